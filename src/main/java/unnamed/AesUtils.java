@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesUtils {
+    /**
+     *  AES加密（ECB/PKCS5Padding）
+     */
+    public static byte[] encrypt(byte[] src, String decryptKey) {
+        byte[] result = null;
+        try {
+            if(src != null && src.length >0 && !TextUtils.isEmpty(decryptKey)){
+                SecretKeySpec keyspec = new SecretKeySpec(decryptKey.getBytes(), "AES");
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, keyspec);
+                result = cipher.doFinal(src);
+            }
+        } catch (Exception e) {
+            Logs.getLogger().error(e.getMessage(), e);
+        }
+        return result;
+    }
+}

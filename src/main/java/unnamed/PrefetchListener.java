@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.cmic.sso.sdk.auth.TokenListener;
+import com.zendalia.quickpass.sdk.QuickPassListener;
+
+import org.json.JSONObject;
+
+/**
+ * SDK prefetch plan.
+ */
+public class PrefetchListener implements TokenListener {
+    public final CmccAuthProvider cmccHelper;
+    public final QuickPassListener listener;
+
+    public PrefetchListener(CmccAuthProvider cmccHelper, QuickPassListener listener) {
+        this.cmccHelper = cmccHelper;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onGetTokenComplete(int code, JSONObject result) {
+        try {
+            Logs.getLogger().info("prefetchNumber: " + result);
+
+            JSONObject data = CmccAuthProvider.parseResult(cmccHelper, "prefetchNumber", result, "resultCode", "desc", null,
+                    new String[0]);
+            CmccAuthProvider.notifyPhoneInfo(listener, data);
+        } catch (Exception e) {
+            Logs.getLogger().error(e.getMessage(), e);
+            CmccAuthProvider.notifyPrefetchFailure(listener, JsonResult.internalError());
+        }
+    }
+}

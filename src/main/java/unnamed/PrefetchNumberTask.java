@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.zendalia.quickpass.sdk.QuickPassListener;
+
+/**
+ * Prefetch the phone number
+ */
+public class PrefetchNumberTask implements Runnable {
+    public final QuickPassManager manager;
+    public final QuickPassListener listener;
+    public final Context context;
+
+    public PrefetchNumberTask(QuickPassManager manager, QuickPassListener listener, Context context) {
+        this.manager = manager;
+        this.listener = listener;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        boolean preState = manager.ensureInitialized(listener);
+        if (!preState) {
+            return;
+        }
+        int temp = manager.permission;
+        if ((temp & 1) == 0) {
+            OperatorBase.postResult(listener, JsonResult.create(103, "No Permission"));
+            return;
+        }
+
+        Context preCont = manager.appContext;
+        int operator = SimUtil.getOperatorType(preCont);
+        OperatorApi helper = manager.getHelper(operator);
+        if (helper == null) {
+            OperatorBase.postResult(listener, JsonResult.create(102, "Unkown Tele Operator"));
+            return;
+        }
+        helper.prefetchNumber(context, listener);
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.cmic.sso.sdk.auth.TokenListener;
+import com.zendalia.quickpass.sdk.QuickPassListener;
+
+import org.json.JSONObject;
+
+/**
+ * verify plan.
+ */
+public class VerifyTokenListener implements TokenListener {
+    public final CmccAuthProvider cmccHelper;
+    public final QuickPassListener listener;
+
+    public VerifyTokenListener(CmccAuthProvider cmccHelper, QuickPassListener listener) {
+        this.cmccHelper = cmccHelper;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onGetTokenComplete(int code, JSONObject result) {
+        try {
+            Logs.getLogger().info("getVerifyToken: " + result);
+
+            JSONObject data =
+                    CmccAuthProvider.parseVerifyResult(cmccHelper, "getVerifyToken", result, "resultCode", "authTypeDes", "",
+                            new String[]{"token", "verify_token"});
+
+            CmccAuthProvider.notifyVerify(listener, data);
+        } catch (Exception e) {
+            Logs.getLogger().error(e.getMessage(), e);
+            CmccAuthProvider.notifyFailure(listener, JsonResult.internalError());
+        }
+    }
+}

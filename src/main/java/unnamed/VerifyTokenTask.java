@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.zendalia.quickpass.sdk.QuickPassListener;
+
+/**
+ * Obtain a one-click verification certificate
+ */
+public class  VerifyTokenTask implements Runnable {
+    public final QuickPassManager manager;
+    public final QuickPassListener listener;
+    public final Context context;
+
+    public VerifyTokenTask(QuickPassManager manager, QuickPassListener listener, Context context) {
+        this.manager = manager;
+        this.listener = listener;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        boolean preState = manager.ensureInitialized(listener);
+        if (!preState) {
+            return;
+        }
+        int perm = manager.permission;
+        if ((perm & 2) == 0) {
+            OperatorBase.postResult(listener, JsonResult.create(103, "No Permission"));
+            return;
+        }
+
+        Context cont = manager.appContext;
+        int operator = SimUtil.getOperatorType(cont);
+        OperatorApi helper = manager.getHelper(operator);
+        if (helper == null) {
+            OperatorBase.postResult(listener, JsonResult.create(102, "Unkown Tele Operator"));
+            return;
+        }
+        helper.getVerifyToken(context, listener);
+    }
+}
