@@ -27,13 +27,13 @@ public class LoginTokenListener implements TokenListener {
 
             Logs.getLogger().info("getLoginToken: " + result);
 
-            JSONObject json = CmccAuthProvider.parseAuthResult(cmccHelper, "getLoginToken", result, "resultCode", "authTypeDes", "",
+            JSONObject json = cmccHelper.handleResponse("getLoginToken", result, "resultCode", "authTypeDes", "",
                     new String[]{"token", "login_token"});
-            CmccAuthProvider.getHelper(cmccHelper).quitAuthActivity();
-            CmccAuthProvider.notifyLogin(listener, json);
+            cmccHelper.helper.quitAuthActivity();
+            OperatorBase.postResult(listener, json);
         } catch (Exception e) {
             Logs.getLogger().error(e.getMessage(), e);
-            CmccAuthProvider.notifyError(listener, JsonResult.internalError());
+            OperatorBase.postResult(listener, JsonResult.internalError());
         }
     }
 }

@@ -22,12 +22,12 @@ public class PrefetchListener implements TokenListener {
         try {
             Logs.getLogger().info("prefetchNumber: " + result);
 
-            JSONObject data = CmccAuthProvider.parseResult(cmccHelper, "prefetchNumber", result, "resultCode", "desc", null,
+            JSONObject data = cmccHelper.handleResponse("prefetchNumber", result, "resultCode", "desc", null,
                     new String[0]);
-            CmccAuthProvider.notifyPhoneInfo(listener, data);
+            OperatorBase.postResult(listener, data);
         } catch (Exception e) {
             Logs.getLogger().error(e.getMessage(), e);
-            CmccAuthProvider.notifyPrefetchFailure(listener, JsonResult.internalError());
+            OperatorBase.postResult(listener, JsonResult.internalError());
         }
     }
 }

@@ -23,13 +23,13 @@ public class VerifyTokenListener implements TokenListener {
             Logs.getLogger().info("getVerifyToken: " + result);
 
             JSONObject data =
-                    CmccAuthProvider.parseVerifyResult(cmccHelper, "getVerifyToken", result, "resultCode", "authTypeDes", "",
+                    cmccHelper.handleResponse("getVerifyToken", result, "resultCode", "authTypeDes", "",
                             new String[]{"token", "verify_token"});
 
-            CmccAuthProvider.notifyVerify(listener, data);
+            OperatorBase.postResult(listener, data);
         } catch (Exception e) {
             Logs.getLogger().error(e.getMessage(), e);
-            CmccAuthProvider.notifyFailure(listener, JsonResult.internalError());
+            OperatorBase.postResult(listener, JsonResult.internalError());
         }
     }
 }

@@ -1,0 +1,5 @@
+package com.unicom.xiaowo.account.shield;
+
+public interface CustomOnclickListener {
+	void onClick();
+}
