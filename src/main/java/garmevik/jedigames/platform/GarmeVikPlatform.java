@@ -140,6 +140,8 @@ public class GarmeVikPlatform {
 			if (shouldSowAnnouncement(true, false)) {
 				Log.i("XCC", "shouldSowAnnouncement");
 
+			} else if (GarmeVikSDKBean.isInitSuccess) {
+				doPhoneLogin();
 			} else {
 				GarmeVikShowUi.showLoginUI(sActivity);
 			}

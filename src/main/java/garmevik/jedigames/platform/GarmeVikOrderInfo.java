@@ -1,0 +1,16 @@
+package garmevik.jedigames.platform;
+
+import org.json.JSONObject;
+
+/**
+ * The order the server created for a pay.
+ */
+public class GarmeVikOrderInfo {
+    public final String orderNo;
+    public final String amount;
+
+    public GarmeVikOrderInfo(JSONObject order) {
+        orderNo = order.optString("order_no");
+        amount = order.optString("amount");
+    }
+}
