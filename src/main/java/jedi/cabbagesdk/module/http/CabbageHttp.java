@@ -1,0 +1,101 @@
+package jedi.cabbagesdk.module.http;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import jedi.cabbagesdk.module.callback.CabbageSDKCallback;
+
+import org.json.JSONObject;
+
+/**
+ * GET requests to the game backend, off the main thread. The answer comes on the main thread as
+ * "HTTP_REQUEST_SUCCESS" with the body under "content", or " HTTP_REQUEST_FAIL" with code and msg.
+ */
+public class CabbageHttp {
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * @param tries how many times the request is sent before it fails
+     */
+    public void sendGet(final String url, final Map<String, String> params, final int tries, final CabbageSDKCallback callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> result = new HashMap<>();
+                String flag = " HTTP_REQUEST_FAIL";
+                for (int i = 0; i < Math.max(1, tries) && !flag.equals("HTTP_REQUEST_SUCCESS"); i++) {
+                    try {
+                        result.clear();
+                        result.put("content", get(url + "?" + query(params)));
+                        flag = "HTTP_REQUEST_SUCCESS";
+                    } catch (HttpError e) {
+                        result.put("code", String.valueOf(e.code));
+                        result.put("msg", e.getMessage());
+                    } catch (Exception e) {
+                        result.put("code", "-1");
+                        result.put("msg", "网络错误: " + e.getMessage());
+                    }
+                }
+                final String answer = flag;
+                final JSONObject json = new JSONObject(result);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(answer, json);
+                    }
+                });
+            }
+        });
+    }
+
+    private static String query(Map<String, String> params) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (q.length() > 0) {
+                q.append('&');
+            }
+            q.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        return q.toString();
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10 * 1000);
+        conn.setReadTimeout(30 * 1000);
+        int code = conn.getResponseCode();
+        if (code != HttpURLConnection.HTTP_OK) {
+            throw new HttpError(code);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = conn.getInputStream()) {
+            byte[] buf = new byte[4096];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                bytes.write(buf, 0, len);
+            }
+        }
+        conn.disconnect();
+        return bytes.toString("UTF-8");
+    }
+
+    private static class HttpError extends Exception {
+        final int code;
+
+        HttpError(int code) {
+            super("HTTP " + code);
+            this.code = code;
+        }
+    }
+}
