@@ -503,7 +503,7 @@ public class StandInServer {
     }
 
     JSONObject backendPay(Map<String, String> p) throws JSONException {
-        if (tokens.get(p.getOrDefault("access_token", "")) == null) {
+        if (byUser(p).getInt("code") != 0) {
             return fail(-1, "请先登录");
         }
         Order order = newOrder("JH", p);
@@ -569,7 +569,7 @@ public class StandInServer {
 
     static JSONObject fail(int code, String msg) {
         try {
-            return new JSONObject().put("code", code).put("msg", msg);
+            return new JSONObject().put("code", code).put("msg", msg).put("data", "");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
