@@ -76,6 +76,13 @@ public class GarmeVikHttpRequest {
         try (OutputStream out = conn.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
+        return read(conn);
+    }
+
+    /**
+     * the body of an answer; an answer other than 200 is an IOException
+     */
+    public static String read(HttpURLConnection conn) throws java.io.IOException {
         int code = conn.getResponseCode();
         if (code != HttpURLConnection.HTTP_OK) {
             throw new java.io.IOException("HTTP " + code);

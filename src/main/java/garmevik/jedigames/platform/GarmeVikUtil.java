@@ -12,15 +12,14 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
+
+import unnamed.SimUtil;
 
 /**
  * Device facts, small settings and input rules.
@@ -41,17 +40,7 @@ public class GarmeVikUtil {
     }
 
     public static String getPhoneIp() {
-        try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
-        }
-        return "";
+        return SimUtil.getClientIp();
     }
 
     @SuppressWarnings("deprecation")

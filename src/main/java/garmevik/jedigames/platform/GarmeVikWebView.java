@@ -11,8 +11,17 @@ import android.webkit.WebViewClient;
  * whose code reaches the game's pay callback; leaving the page with back cancels the pay.
  */
 public class GarmeVikWebView extends Activity {
-    static final String RESULT_SCHEME = "garmevik";
     private boolean answered;
+
+    /** the scheme the pay page ends on */
+    protected String resultScheme() {
+        return "garmevik";
+    }
+
+    /** hands the pay result on */
+    protected void deliver(int code, String info) {
+        GarmeVikPlatform.getInstance().doCpPayCallback(code, info);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +33,7 @@ public class GarmeVikWebView extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
-                if (!RESULT_SCHEME.equals(uri.getScheme())) {
+                if (!resultScheme().equals(uri.getScheme())) {
                     return false;
                 }
                 answer(parseCode(uri.getQueryParameter("code")), uri.getQueryParameter("order_no"));
@@ -45,7 +54,7 @@ public class GarmeVikWebView extends Activity {
     private void answer(int code, String info) {
         if (!answered) {
             answered = true;
-            GarmeVikPlatform.getInstance().doCpPayCallback(code, info);
+            deliver(code, info);
         }
         finish();
     }

@@ -3,8 +3,6 @@ package jedi.cabbagesdk.module.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -13,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import garmevik.jedigames.platform.GarmeVikHttpRequest;
 import jedi.cabbagesdk.module.callback.CabbageSDKCallback;
 
 import org.json.JSONObject;
@@ -39,9 +38,6 @@ public class CabbageHttp {
                         result.clear();
                         result.put("content", get(url + "?" + query(params)));
                         flag = "HTTP_REQUEST_SUCCESS";
-                    } catch (HttpError e) {
-                        result.put("code", String.valueOf(e.code));
-                        result.put("msg", e.getMessage());
                     } catch (Exception e) {
                         result.put("code", "-1");
                         result.put("msg", "网络错误: " + e.getMessage());
@@ -74,28 +70,6 @@ public class CabbageHttp {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10 * 1000);
         conn.setReadTimeout(30 * 1000);
-        int code = conn.getResponseCode();
-        if (code != HttpURLConnection.HTTP_OK) {
-            throw new HttpError(code);
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] buf = new byte[4096];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                bytes.write(buf, 0, len);
-            }
-        }
-        conn.disconnect();
-        return bytes.toString("UTF-8");
-    }
-
-    private static class HttpError extends Exception {
-        final int code;
-
-        HttpError(int code) {
-            super("HTTP " + code);
-            this.code = code;
-        }
+        return GarmeVikHttpRequest.read(conn);
     }
 }
