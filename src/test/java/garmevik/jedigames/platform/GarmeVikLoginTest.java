@@ -175,6 +175,18 @@ public class GarmeVikLoginTest extends PlatformTestSupport {
         assertEquals(0, logins.get(0)[0]);
     }
 
+    @Test
+    public void loginWithAPhoneButNoRealNameAsksForTheRealName() throws Exception {
+        String account = newAccountName();
+        bindPhone(registerAndLogin(account, "secret123"), newPhone());
+        GarmeVikActivityLogin dialog = openLoginDialog();
+        type(dialog, "jd_editTextAccount", account);
+        type(dialog, "jd_editTextPwd", "secret123");
+        click(dialog, "garmevik_btnLogin");
+        awaitDialog(GarmeVikActivityRealVerify.class);
+        assertTrue(logins.isEmpty());
+    }
+
     private String nextStartedActivity() {
         pumpUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();

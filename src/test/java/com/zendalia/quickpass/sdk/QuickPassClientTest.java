@@ -8,7 +8,13 @@ import android.app.Application;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.net.ProxySelector;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BiConsumer;
@@ -50,11 +56,33 @@ public class QuickPassClientTest {
     }
 
     @Test
-    public void prefetchOnCmccSucceedsAndNamesTheOperator() throws Exception {
+    public void prefetchOnCmccSucceedsNamesTheOperatorAndIsReported() throws Exception {
         sim("46000");
-        JSONObject result = call("100100", "k100100secret", client::prefetchNumber);
-        assertEquals(result.toString(), 0, result.getInt("code"));
-        assertEquals("cmcc", client.getOperatorType());
+        List<URI> requested = new CopyOnWriteArrayList<>();
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                requested.add(uri);
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            JSONObject result = call("100100", "k100100secret", client::prefetchNumber);
+            assertEquals(result.toString(), 0, result.getInt("code"));
+            assertEquals("cmcc", client.getOperatorType());
+            URI report = URI.create("https://verification.sdk.example/service/report");
+            for (int i = 0; i < 500 && !requested.contains(report); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(requested.contains(report));
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
     }
 
     @Test
