@@ -7,10 +7,8 @@ import org.json.JSONObject;
  */
 public class GarmeVikOrderInfo {
     public final String orderNo;
-    public final String amount;
 
     public GarmeVikOrderInfo(JSONObject order) {
         orderNo = order.optString("order_no");
-        amount = order.optString("amount");
     }
 }

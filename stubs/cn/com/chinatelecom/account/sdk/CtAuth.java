@@ -22,7 +22,6 @@ public class CtAuth {
 
     private String appId;
     private String appKey;
-    private View authPage;
 
     public static synchronized CtAuth getInstance() {
         if (instance == null) {
@@ -53,8 +52,7 @@ public class CtAuth {
     private void showAuthPage(Context context, AuthPageConfig config, ResultListener listener) {
         try {
             LayoutInflater inflater = LayoutInflater.from(context);
-            authPage = inflater.inflate(config.authLayoutId, null);
-            findAll(authPage, config.authViewIds);
+            findAll(inflater.inflate(config.authLayoutId, null), config.authViewIds);
             findAll(inflater.inflate(config.privacyDialogLayoutId, null), config.privacyDialogViewIds);
             findAll(inflater.inflate(config.webviewLayoutId, null), config.webviewViewIds);
         } catch (RuntimeException e) {
@@ -65,7 +63,6 @@ public class CtAuth {
     }
 
     public void finishAuthActivity() {
-        authPage = null;
     }
 
     private static void findAll(View page, int[] ids) {

@@ -16,25 +16,17 @@ import org.json.JSONObject;
 
 public class AuthnHelper {
     private static AuthnHelper instance;
-    private static boolean debugMode;
 
-    private final Context context;
     private AuthThemeConfig themeConfig;
-    private boolean authPageOpen;
-
-    private AuthnHelper(Context context) {
-        this.context = context;
-    }
 
     public static synchronized AuthnHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new AuthnHelper(context);
+            instance = new AuthnHelper();
         }
         return instance;
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public void setAuthThemeConfig(AuthThemeConfig config) {
@@ -49,13 +41,12 @@ public class AuthnHelper {
         answer(appId, appKey, "mobile", listener);
     }
 
+    /** the auth page is themed by setAuthThemeConfig; here the person signs in at once */
     public void loginAuth(String appId, String appKey, TokenListener listener) {
-        authPageOpen = themeConfig != null;
         answer(appId, appKey, "login", listener);
     }
 
     public void quitAuthActivity() {
-        authPageOpen = false;
     }
 
     private void answer(String appId, String appKey, String tokenType, TokenListener listener) {
