@@ -27,12 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GarmeVikLoginTest extends PlatformTestSupport {
 
-    private GarmeVikActivityLogin openLoginDialog() {
-        GarmeVikSDKBean.hasShowAnnouncement = true;
-        GarmeVikPlatform.getInstance().doLogin(loginCallback);
-        return awaitDialog(GarmeVikActivityLogin.class);
-    }
-
     @Test
     public void initFetchesAnnouncementsAndSetsUpTheFloatButton() {
         assertEquals(2, GarmeVikSDKBean.announcements.length);
@@ -45,9 +39,7 @@ public class GarmeVikLoginTest extends PlatformTestSupport {
     @Test
     public void accountLoginSavesTheUserAndCallsTheGameBack() {
         GarmeVikActivityLogin dialog = openLoginDialog();
-        type(dialog, "jd_editTextAccount", "gvdemo");
-        type(dialog, "jd_editTextPwd", "gvdemo123");
-        click(dialog, "garmevik_btnLogin");
+        logIn(dialog, "gvdemo", "gvdemo123");
         pumpUntil(() -> !logins.isEmpty());
         assertEquals(0, logins.get(0)[0]);
         assertEquals("1", logins.get(0)[3]);
@@ -61,9 +53,7 @@ public class GarmeVikLoginTest extends PlatformTestSupport {
         GarmeVikActivityLogin dialog = openLoginDialog();
         click(dialog, "garmevik_btnLogin");
         awaitToast("账号或者密码不能为空!");
-        type(dialog, "jd_editTextAccount", "gvdemo");
-        type(dialog, "jd_editTextPwd", "wrong-password");
-        click(dialog, "garmevik_btnLogin");
+        logIn(dialog, "gvdemo", "wrong-password");
         awaitToast("密码错误");
         assertTrue(dialog.isShowing());
         assertTrue(logins.isEmpty());
@@ -151,9 +141,7 @@ public class GarmeVikLoginTest extends PlatformTestSupport {
         String account = newAccountName();
         registerAndLogin(account, "secret123");
         GarmeVikActivityLogin dialog = openLoginDialog();
-        type(dialog, "jd_editTextAccount", account);
-        type(dialog, "jd_editTextPwd", "secret123");
-        click(dialog, "garmevik_btnLogin");
+        logIn(dialog, account, "secret123");
         GarmeVikActivityBindPhone bind = awaitDialog(GarmeVikActivityBindPhone.class);
         String phone = newPhone();
         type(bind, "jd_editTextPhoneNumber", phone);
@@ -180,9 +168,7 @@ public class GarmeVikLoginTest extends PlatformTestSupport {
         String account = newAccountName();
         bindPhone(registerAndLogin(account, "secret123"), newPhone());
         GarmeVikActivityLogin dialog = openLoginDialog();
-        type(dialog, "jd_editTextAccount", account);
-        type(dialog, "jd_editTextPwd", "secret123");
-        click(dialog, "garmevik_btnLogin");
+        logIn(dialog, account, "secret123");
         awaitDialog(GarmeVikActivityRealVerify.class);
         assertTrue(logins.isEmpty());
     }

@@ -54,6 +54,19 @@ public abstract class PlatformTestSupport {
         pumpUntil(() -> GarmeVikSDKBean.announcements != null);
     }
 
+    protected GarmeVikActivityLogin openLoginDialog() {
+        GarmeVikSDKBean.hasShowAnnouncement = true;
+        GarmeVikPlatform.getInstance().doLogin(loginCallback);
+        return awaitDialog(GarmeVikActivityLogin.class);
+    }
+
+    /** fills the login dialog and presses login */
+    protected void logIn(Dialog dialog, String account, String pwd) {
+        type(dialog, "jd_editTextAccount", account);
+        type(dialog, "jd_editTextPwd", pwd);
+        click(dialog, "garmevik_btnLogin");
+    }
+
     /** what a test sets up before the platform's init */
     protected void beforeInit() {
     }

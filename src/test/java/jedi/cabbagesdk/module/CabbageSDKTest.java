@@ -131,10 +131,7 @@ public class CabbageSDKTest extends PlatformTestSupport {
         await("FIRST_AUTHORIZATION_SUCCESS");
         GarmeVikSDKBean.hasShowAnnouncement = true;
         sdk.login();
-        GarmeVikActivityLogin dialog = awaitDialog(GarmeVikActivityLogin.class);
-        type(dialog, "jd_editTextAccount", "gvdemo");
-        type(dialog, "jd_editTextPwd", "gvdemo123");
-        click(dialog, "garmevik_btnLogin");
+        logIn(awaitDialog(GarmeVikActivityLogin.class), "gvdemo", "gvdemo123");
         return await("LOGIN_SUCCESS");
     }
 
