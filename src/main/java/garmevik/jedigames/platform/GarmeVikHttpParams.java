@@ -3,7 +3,6 @@ package garmevik.jedigames.platform;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * The parameters of each request to the platform's server: the device and game facts, the
@@ -33,11 +32,7 @@ public class GarmeVikHttpParams {
             p.put(pairs[i], pairs[i + 1]);
         }
         p.values().removeAll(Collections.singleton(null));
-        StringBuilder signed = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
-            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        }
-        p.put(GarmeVikConst.SIGN, GarmeVikUtil.md5((signed + String.valueOf(GarmeVikSDKBean.appKey)).getBytes()));
+        p.put(GarmeVikConst.SIGN, GarmeVikUtil.sign(p, GarmeVikSDKBean.appKey));
         return p;
     }
 

@@ -17,6 +17,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import unnamed.SimUtil;
@@ -109,6 +111,17 @@ public class GarmeVikUtil {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * md5 of the parameters sorted by name, as name=value&..., followed by the key
+     */
+    public static String sign(Map<String, String> params, String key) {
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
+            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        return md5((signed + String.valueOf(key)).getBytes());
     }
 
     /**

@@ -7,7 +7,6 @@ import com.belvino.cabbagesdk.base.CabbageSDKAPP;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 import jedi.cabbagesdk.module.util.CabbageUtil;
 
@@ -43,11 +42,7 @@ public class CabbageClientParams {
             }
         }
         p.values().removeAll(Collections.singleton(null));
-        StringBuilder signed = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
-            signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        }
-        p.put("sign", CabbageUtil.md5((signed + String.valueOf(CabbageSDKAPP.appKey)).getBytes()));
+        p.put("sign", CabbageUtil.sign(p, CabbageSDKAPP.appKey));
         return p;
     }
 
