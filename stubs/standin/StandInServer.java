@@ -28,7 +28,6 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -51,7 +50,6 @@ public class StandInServer {
         PRODUCTS.put("100200", new String[]{"k100200secret", "01"});
     }
 
-    final Map<String, JSONObject> reports = new ConcurrentHashMap<>();
 
     /** a platform account */
     static class Account {
@@ -78,7 +76,6 @@ public class StandInServer {
     final Map<String, Account> guests = new ConcurrentHashMap<>();
     final Map<String, String> codes = new ConcurrentHashMap<>();
     final Map<String, Order> orders = new ConcurrentHashMap<>();
-    final Set<String> activatedDevices = ConcurrentHashMap.newKeySet();
     final AtomicInteger ids = new AtomicInteger(10000);
     final SecureRandom random = new SecureRandom();
 
@@ -214,7 +211,6 @@ public class StandInServer {
         if (!PRODUCTS.containsKey(p.get("product_id")) || isEmpty(p.get("api_key"))) {
             return fail(1001, "invalid report");
         }
-        reports.put(p.get("product_id") + "/" + p.get("api_key"), new JSONObject(p));
         return ok(null);
     }
 
@@ -225,7 +221,6 @@ public class StandInServer {
         if (isEmpty(device)) {
             return fail(2006, "缺少设备标识");
         }
-        activatedDevices.add(device);
         return okMsg("激活成功");
     }
 

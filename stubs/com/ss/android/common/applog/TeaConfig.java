@@ -4,16 +4,12 @@
  */
 package com.ss.android.common.applog;
 
-import android.content.Context;
-
 public class TeaConfig {
-    public final Context context;
     public final int aid;
     public final String appName;
     public final String channel;
 
-    TeaConfig(Context context, int aid, String appName, String channel) {
-        this.context = context;
+    TeaConfig(int aid, String appName, String channel) {
         this.aid = aid;
         this.appName = appName;
         this.channel = channel;

@@ -6,17 +6,12 @@ package com.ss.android.common.applog;
 import android.content.Context;
 
 public class TeaConfigBuilder {
-    private final Context context;
     private int aid;
     private String appName;
     private String channel;
 
-    private TeaConfigBuilder(Context context) {
-        this.context = context;
-    }
-
     public static TeaConfigBuilder create(Context context) {
-        return new TeaConfigBuilder(context);
+        return new TeaConfigBuilder();
     }
 
     public TeaConfigBuilder setAid(int aid) {
@@ -35,6 +30,6 @@ public class TeaConfigBuilder {
     }
 
     public TeaConfig createTeaConfig() {
-        return new TeaConfig(context, aid, appName, channel);
+        return new TeaConfig(aid, appName, channel);
     }
 }
