@@ -435,6 +435,8 @@ public class GarmeVikPlatform {
 																if (visitorInfo.getString("show_idcard").equals("1")) {
 																	if (!"0".equals(isIdcardVerify)) {
 																		GarmeVikPlatform.getInstance().doCpLoginCallback();
+																	} else {
+																		GarmeVikShowUi.showRealVerifyUI(sActivity);
 																	}
 																}else {
 																	GarmeVikPlatform.getInstance().doCpLoginCallback();

@@ -134,6 +134,9 @@ public class GarmeVikLoginTest extends PlatformTestSupport {
         assertTrue(((TextView) view(acc, "jd_account")).getText().toString().startsWith("账号 : p138"));
         assertTrue(GarmeVikLocalUser.sLastLoginAccount.startsWith("p138"));
         assertEquals(11, GarmeVikPlatform.getInstance().mUserInfo.getUserPhone().length());
+        click(acc, "garmevik_confirm");
+        awaitDialog(GarmeVikActivityRealVerify.class);
+        assertTrue(logins.isEmpty());
     }
 
     @Test
