@@ -121,9 +121,11 @@ public class StandInServer {
             host = host == null ? "" : host.replaceAll(":\\d+$", "");
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = params(exchange);
-            if (path.startsWith("/pay/")) {
+            if (path.startsWith("/pay/") || path.startsWith("/notice/") || path.equals("/user/center")) {
                 type = "text/html;charset=utf-8";
-                reply = payPage(path, params, exchange);
+                synchronized (this) {
+                    reply = page(path, params, exchange);
+                }
                 if (reply == null) {
                     reply = "";
                     status = 302;
@@ -414,12 +416,16 @@ public class StandInServer {
     }
 
     JSONObject byUser(Map<String, String> p) {
+        return byId(p.get("user_id")) != null ? okMsg("已记录") : fail(2016, "用户不存在");
+    }
+
+    Account byId(String userId) {
         for (Account a : accounts.values()) {
-            if (String.valueOf(a.userId).equals(p.get("user_id"))) {
-                return okMsg("已记录");
+            if (String.valueOf(a.userId).equals(userId)) {
+                return a;
             }
         }
-        return fail(2016, "用户不存在");
+        return null;
     }
 
     JSONObject loggedIn(Account a) throws JSONException {
@@ -467,6 +473,26 @@ public class StandInServer {
         order.gameTradeNo = p.get("game_trade_no");
         orders.put(order.orderNo, order);
         return order;
+    }
+
+    /** the pages whose addresses the server hands out: notice, user centre, web pay */
+    String page(String path, Map<String, String> p, HttpExchange exchange) throws IOException, JSONException {
+        if (path.startsWith("/pay/")) {
+            return payPage(path, p, exchange);
+        }
+        StringBuilder html = new StringBuilder("<html><body>");
+        if (path.startsWith("/notice/")) {
+            JSONArray list = notices().getJSONObject("data").getJSONArray("notice_list");
+            for (int i = 0; i < list.length(); i++) {
+                html.append("<h3>").append(list.getJSONObject(i).getString("title")).append("</h3><p>")
+                        .append(list.getJSONObject(i).getString("msg")).append("</p>");
+            }
+        } else {
+            Account a = byId(p.get("user_id"));
+            html.append(a == null ? "<p>用户不存在</p>" : "<h3>用户中心</h3><p>账号 " + a.account + "</p><p>用户ID "
+                    + a.userId + "</p><p>手机 " + (a.phone.isEmpty() ? "未绑定" : a.phone) + "</p>");
+        }
+        return html.append("</body></html>").toString();
     }
 
     /** the web pay page and its confirm, which sends the page back to the app's result scheme */
