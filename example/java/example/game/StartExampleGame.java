@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -40,6 +41,9 @@ public class StartExampleGame {
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        // an installed game is signed
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
         Activity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         Dialog shown = await(GarmeVikDialogAnnouncement.class, GarmeVikActivityLogin.class);
         if (shown instanceof GarmeVikDialogAnnouncement) {

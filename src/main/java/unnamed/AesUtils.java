@@ -10,7 +10,7 @@ public class AesUtils {
      *  AES加密（ECB/PKCS5Padding）
      */
     public static byte[] encrypt(byte[] src, String decryptKey) {
-        byte[] result = null;
+        byte[] result = new byte[0];
         try {
             if(src != null && src.length >0 && !TextUtils.isEmpty(decryptKey)){
                 SecretKeySpec keyspec = new SecretKeySpec(decryptKey.getBytes(), "AES");

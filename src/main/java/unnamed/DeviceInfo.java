@@ -222,11 +222,13 @@ public class DeviceInfo {
         } catch (Exception e) {
         }
         if (wifiInfo == null) {
-            return null;
+            return "02:00:00:00:00:00";
         }
         String rawMac = wifiInfo.getMacAddress();
         if (!TextUtils.isEmpty(rawMac)) {
             rawMac = rawMac.toUpperCase(Locale.ENGLISH);
+        } else {
+            rawMac = "02:00:00:00:00:00";
         }
         return rawMac;
     }
@@ -255,8 +257,9 @@ public class DeviceInfo {
         String ret = "02:00:00:00:00:00";
         try {
             File f = new File("/sys/class/net/wlan0/address");
-            BufferedReader br = new BufferedReader(new FileReader(f));
-            ret = br.readLine();
+            try (BufferedReader br = new BufferedReader(new FileReader(f))) {
+                ret = br.readLine();
+            }
             return ret;
         } catch (IOException e) {
             e.printStackTrace();

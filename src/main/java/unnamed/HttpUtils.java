@@ -17,9 +17,9 @@ public final class HttpUtils {
     public static String post(String url, String body, HashMap<String, String> header) {
         String result = null;
         int code;
+        HttpURLConnection conn = null;
         try {
             URL url_p = new URL(url);
-            HttpURLConnection conn;
             if (url_p.getProtocol().toLowerCase().equals("https")) {
                 HttpsURLConnection httpsConn = (HttpsURLConnection) url_p.openConnection();
                 conn = httpsConn;
@@ -63,13 +63,16 @@ public final class HttpUtils {
                 byte[] data = bos.toByteArray();
                 result = new String(data);
             }
-            conn.disconnect();
 
             Logs.getLogger().info(code + " " + result);
 
         } catch (Exception e) {
             Logs.getLogger().error(e.getMessage(), e);
             result = null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }

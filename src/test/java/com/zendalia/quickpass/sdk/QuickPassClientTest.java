@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.Signature;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -25,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.unicom.xiaowo.account.shield.DexSdkLoader;
+import dalvik.system.DexClassLoader;
 
 import unnamed.CmccAuthProvider;
 import unnamed.QuickPassManager;
@@ -109,6 +116,37 @@ public class QuickPassClientTest {
         assertEquals(0, call("100100", "k100100secret", client::prefetchNumber).getInt("code"));
         assertEquals(QuickPassConstant.INTERNAL_ERROR, call("100100", "k100100secret", client::getLoginToken).getInt("code"));
         assertEquals("cucc", client.getOperatorType());
+    }
+
+    @Test
+    public void unicomLoginAndVerifyAnswerWhenTheLoadedSdkLacksItsHelper() throws Exception {
+        sim("46001");
+        DexSdkLoader.loader = new DexClassLoader(app.getCacheDir() + "/absent.dex", null, null, getClass().getClassLoader());
+        try {
+            assertEquals(QuickPassConstant.INTERNAL_ERROR, call("100100", "k100100secret", client::getLoginToken).getInt("code"));
+            assertEquals(QuickPassConstant.INTERNAL_ERROR, call("100100", "k100100secret", client::getVerifyToken).getInt("code"));
+        } finally {
+            DexSdkLoader.loader = null;
+        }
+    }
+
+    @Test
+    public void initFetchesTheKeysOnAnOldDeviceWithNoSimNumberOrWifiInfo() throws Exception {
+        sim("46000");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(null);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0a0b")};
+        try {
+            client.init(app, "100100", "k100100secret");
+            for (int i = 0; i < 1000 && QuickPassManager.getInstance().permission == -1; i++) {
+                Thread.sleep(10);
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(QuickPassManager.getInstance().permission != -1);
     }
 
     @Test

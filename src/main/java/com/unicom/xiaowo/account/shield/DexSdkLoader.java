@@ -113,6 +113,7 @@ public final class DexSdkLoader {
 				out.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				if (out != null) {
 					try {

@@ -21,7 +21,7 @@ public class LoginActivity extends Activity
 	public Object mLocalActivity = null;
 	/**
 	 * Points at the live instance only while a delegate exists. It is set in onCreate and cleared
-	 * in onDestroy and finishActivity.
+	 * in that instance's onDestroy and in finishActivity.
 	 */
 	public static Activity mActivity = null;
 
@@ -113,7 +113,10 @@ public class LoginActivity extends Activity
 		callLocalMethod("onDestroy", new Class[] { Context.class },
 				new Object[] { this });
 		super.onDestroy();
-		mActivity = null;
+		if (mActivity == this)
+		{
+			mActivity = null;
+		}
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -60,6 +60,7 @@ public class UniAccountHelper {
 			loginMethod.invoke(helper, context, listenerObject);
 		} catch (Exception e) {
 			DebugLog.logError("login error:" + e.getMessage());
+			listener.onResult("login error:" + e.getMessage());
 		}
 	}
 
@@ -80,6 +81,7 @@ public class UniAccountHelper {
 			
 		} else {
 			needLoad = DexSdkLoader.getLoader() == null ? true: false;
+			initSuccess = !needLoad;
 		}
 		if (needLoad) {
 			try {
@@ -136,7 +138,7 @@ public class UniAccountHelper {
 						DexSdkLoader.clearLoader(null);
 					}
 				}
-				initSuccess = true;
+				initSuccess = DexSdkLoader.getLoader() != null;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -178,6 +180,7 @@ public class UniAccountHelper {
 			loginMethod.invoke(helper, context, listenerObject);
 		} catch (Exception e) {
 			DebugLog.logError("login error:" + e.getMessage());
+			listener.onResult("login error:" + e.getMessage());
 		}
 	}
 
