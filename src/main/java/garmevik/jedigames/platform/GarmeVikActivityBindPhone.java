@@ -19,11 +19,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GarmeVikActivityBindPhone extends Dialog {
-    static Activity sInstance;
+    Activity sInstance;
     ImageView imLogo;
     PercentRelativeLayout layout;
     int logoHeight;
     private String phoneNumber;
+    private CountDownTimer timer;
     private Button jd_btnGetVerifyCode;
 
     public GarmeVikActivityBindPhone(Context context) {
@@ -131,7 +132,8 @@ public class GarmeVikActivityBindPhone extends Dialog {
                             sInstance.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    new CountDownTimer(60000, 1000) {
+                                    if (timer != null) timer.cancel();
+                                    timer = new CountDownTimer(60000, 1000) {
 
                                         //参数：总时长，,时间单位（间隔时间）
                                         @Override
@@ -163,6 +165,7 @@ public class GarmeVikActivityBindPhone extends Dialog {
                     @Override
                     public void onError(String errorMsg) {
                         GarmeVikPlatformLogger.doLogger(errorMsg);
+                        GarmeVikPlatformHelper.showToast(sInstance, errorMsg);
                     }
                 });
     }
@@ -196,19 +199,15 @@ public class GarmeVikActivityBindPhone extends Dialog {
                         GarmeVikPlatformHelper.showToast(sInstance, msg);
 
 
-                        GarmeVikLocalUser.writeLocalUser(sInstance,
-                                GarmeVikPlatform.getInstance().mUserInfo.getUserAccount(),
-                                GarmeVikLocalUser.sLastLoginPwd,
-                                GarmeVikUtil.getStringDate(),
-                                phoneNumber,
-                                GarmeVikPlatform.getInstance().mUserInfo.getmIDCardNumber(),
-                                GarmeVikPlatform.getInstance().mUserInfo.getmIDCardName(),
-                                GarmeVikPlatform.getInstance().mUserInfo.getUserToken());
-
-
-
-
                         if (code == 0) {
+                            GarmeVikLocalUser.writeLocalUser(sInstance,
+                                    GarmeVikPlatform.getInstance().mUserInfo.getUserAccount(),
+                                    GarmeVikLocalUser.sLastLoginPwd,
+                                    GarmeVikUtil.getStringDate(),
+                                    phoneNumber,
+                                    GarmeVikPlatform.getInstance().mUserInfo.getmIDCardNumber(),
+                                    GarmeVikPlatform.getInstance().mUserInfo.getmIDCardName(),
+                                    GarmeVikPlatform.getInstance().mUserInfo.getUserToken());
 
                             if ("0".equals(GarmeVikPlatform.getInstance().mUserInfo.getIsIdcard()) && "1".equals(GarmeVikPlatform.getInstance().mUserInfo.getShowIdcard())){
                                 GarmeVikShowUi.showRealVerifyUI(sInstance);
@@ -216,8 +215,6 @@ public class GarmeVikActivityBindPhone extends Dialog {
                                 GarmeVikPlatform.getInstance().doCpLoginCallback();
                             }
                             dismiss();
-                        }else {
-                            GarmeVikPlatformHelper.showToast(sInstance, msg);
                         }
 
 
@@ -226,7 +223,14 @@ public class GarmeVikActivityBindPhone extends Dialog {
                     @Override
                     public void onError(String errorMsg) {
                         GarmeVikPlatformLogger.doLogger(errorMsg);
+                        GarmeVikPlatformHelper.showToast(sInstance, errorMsg);
                     }
                 });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) timer.cancel();
     }
 }

@@ -20,12 +20,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GarmeVikActivityBindPre extends Dialog {
-    static Activity sInstance;
+    Activity sInstance;
     ImageView imLogo;
     ImageView btnBack;
     PercentRelativeLayout layout;
     int logoHeight;
     private String phoneNumber;
+    private CountDownTimer timer;
 
     private EditText etAccount;
     private EditText etPhone;
@@ -110,7 +111,8 @@ public class GarmeVikActivityBindPre extends Dialog {
                                     sInstance.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new CountDownTimer(60000, 1000) {
+                                            if (timer != null) timer.cancel();
+                                            timer = new CountDownTimer(60000, 1000) {
 
                                                 //参数：总时长，,时间单位（间隔时间）
                                                 @Override
@@ -142,6 +144,7 @@ public class GarmeVikActivityBindPre extends Dialog {
                             @Override
                             public void onError(String errorMsg) {
                                 GarmeVikPlatformLogger.doLogger(errorMsg);
+                                GarmeVikPlatformHelper.showToast(sInstance, errorMsg);
                             }
                         });
             } else {
@@ -155,7 +158,7 @@ public class GarmeVikActivityBindPre extends Dialog {
         public void onClick(View v) {
 
 
-            if (phoneNumber == null || phoneNumber.length()<11){
+            if (phoneNumber == null || phoneNumber.length() != 11){
                 Toast.makeText(sInstance, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
             } else if (etCode.getText().toString().length()<4){
                 Toast.makeText(sInstance, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
@@ -175,8 +178,6 @@ public class GarmeVikActivityBindPre extends Dialog {
 
                                 int code = userInfo.getInt("code");
                                 String msg = userInfo.getString("msg");
-
-                                GarmeVikPlatformHelper.showToast(sInstance, msg);
 
                                 if (code == 0){
                                     //绑定手机成功
@@ -202,9 +203,16 @@ public class GarmeVikActivityBindPre extends Dialog {
                             @Override
                             public void onError(String errorMsg) {
                                 GarmeVikPlatformLogger.doLogger(errorMsg);
+                                GarmeVikPlatformHelper.showToast(sInstance, errorMsg);
                             }
                         });
             }
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) timer.cancel();
     }
 }

@@ -40,8 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GarmeVikActivityLogin extends Dialog {
-	static Activity sInstance;
-	static Activity sInstance1;
+	Activity sInstance;
+	Activity sInstance1;
 	private EditText jd_editTextAccount,jd_editTextPwd;
 	private PopupWindow pop;
 	private DropdownAdapter adapter;
@@ -312,7 +312,7 @@ public class GarmeVikActivityLogin extends Dialog {
 	InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            return source.equals(" ")? "" : null;
+            return source.toString().contains(" ")? source.toString().replace(" ", "") : null;
         }
     };
 	
@@ -543,6 +543,7 @@ public class GarmeVikActivityLogin extends Dialog {
 						@Override
 						public void onError(String errorMsg) {
 							GarmeVikPlatformLogger.doLogger(errorMsg);
+							GarmeVikPlatformHelper.showToast(sInstance, errorMsg);
 						}
 					});
 		}
@@ -666,6 +667,7 @@ public class GarmeVikActivityLogin extends Dialog {
 									
 									@Override
 									public void onError(String errorMsg) {
+										GarmeVikPlatformHelper.showToast(sInstance, errorMsg);
 										
 									}
 								});
@@ -766,6 +768,7 @@ public class GarmeVikActivityLogin extends Dialog {
 						@Override
 						public void onError(String errorMsg) {
 							GarmeVikPlatformLogger.doLogger(errorMsg);
+							GarmeVikPlatformHelper.showToast(sInstance, errorMsg);
 						}
 					});
 		} else {

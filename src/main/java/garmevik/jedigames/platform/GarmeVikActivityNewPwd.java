@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GarmeVikActivityNewPwd extends Dialog {
-    static Activity sInstance;
+    Activity sInstance;
     EditText etPassword;
     EditText etPasswordConfirm;
     static String currentAccount;
@@ -96,7 +96,7 @@ public class GarmeVikActivityNewPwd extends Dialog {
     InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source.equals(" ")) return "";
+            if (source.toString().contains(" ")) return source.toString().replace(" ", "");
             return null;
         }
     };
@@ -135,6 +135,7 @@ public class GarmeVikActivityNewPwd extends Dialog {
                 @Override
                 public void onError(String errorMsg) {
                     GarmeVikPlatformLogger.doLogger(errorMsg);
+                    GarmeVikPlatformHelper.showToast(sInstance, errorMsg);
                 }
             });
         }

@@ -62,8 +62,7 @@ public class GarmeVikActivityPhoneDetail extends Dialog {
         tvService.setText(serviceContent);
 
         tvAccount.setText("账号"+GarmeVikSDKBean.currentAccont+"已绑定手机号");
-        String phoneMiddle = GarmeVikSDKBean.currentPhoneNumber.substring(4,8);
-        String phoneString = GarmeVikSDKBean.currentPhoneNumber.replace(phoneMiddle,"****");
+        String phoneString = new StringBuilder(GarmeVikSDKBean.currentPhoneNumber).replace(4, 8, "****").toString();
         tvPhoneNumber.setText(phoneString);
 
         imLogo = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_phone_logo"));

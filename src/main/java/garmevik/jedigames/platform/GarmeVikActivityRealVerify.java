@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class GarmeVikActivityRealVerify extends Dialog {
     private boolean mIsRealNameAuthSuccess;
-    static Activity sInstance;
+    Activity sInstance;
     EditText ETaccount;
     private String idCardName, idCardNumber;
     CheckBox checkBox;
@@ -128,7 +128,7 @@ public class GarmeVikActivityRealVerify extends Dialog {
     private class agreementClickListener extends ClickableSpan {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(GarmeVikActivityRealVerify.sInstance, GarmeVikActivityAgreement.class);
+            Intent intent = new Intent(sInstance, GarmeVikActivityAgreement.class);
             sInstance.startActivity(intent);
         }
 
@@ -186,6 +186,7 @@ public class GarmeVikActivityRealVerify extends Dialog {
                     @Override
                     public void onError(String errorMsg) {
                         GarmeVikPlatformLogger.doLogger(errorMsg);
+                        GarmeVikPlatformHelper.showToast(sInstance, errorMsg);
                     }
 
                 });

@@ -33,6 +33,7 @@ public class GarmeVikActivityUnbind extends Dialog {
     private PercentRelativeLayout layout;
     private int logoHeight;
     private ImageView imLogo;
+    private CountDownTimer timer;
 
     public GarmeVikActivityUnbind(Context context) {
         super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_doalog"));
@@ -107,8 +108,7 @@ public class GarmeVikActivityUnbind extends Dialog {
                 GarmeVikHttpRequest.doPost(sInstance, GarmeVikPlatformConst.URL_UNBIND_PHONE, GarmeVikHttpParams.unbindPhone(etCode.getText().toString(), GarmeVikSDKBean.currentPhoneNumber, GarmeVikSDKBean.currentToken), new GarmeVikRequestCallback() {
                     @Override
                     public void onSuccess(String info) throws JSONException {
-                        // Any exception while parsing the reply ends handling without a message,
-                        // and the dialog stays open.
+                        // A reply that can't be parsed is told as a failure, and the dialog stays open.
                         try {
                             GarmeVikPlatformLogger.doLogger(info);
                             JSONObject userInfo = new JSONObject(info);
@@ -127,11 +127,13 @@ public class GarmeVikActivityUnbind extends Dialog {
                                 GarmeVikPlatformHelper.showToast(sInstance, "解绑失败" + msg);
                             }
                         } catch (Exception e) {
+                            GarmeVikPlatformHelper.showToast(sInstance, "解绑失败");
                         }
                     }
 
                     @Override
                     public void onError(String errorMsg) {
+                        GarmeVikPlatformHelper.showToast(sInstance, errorMsg);
 
                     }
                 });
@@ -162,7 +164,8 @@ public class GarmeVikActivityUnbind extends Dialog {
                                 // The countdown runs 60 s with 1 s ticks. The first tick fires at
                                 // start and disables the button; 59000 ms left shows as 59. The
                                 // button is enabled again only in onFinish.
-                                CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                                if (timer != null) timer.cancel();
+                                timer = new CountDownTimer(60000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
                                         btnGetCode.setEnabled(false);
@@ -187,9 +190,16 @@ public class GarmeVikActivityUnbind extends Dialog {
 
                 @Override
                 public void onError(String errorMsg) {
+                    GarmeVikPlatformHelper.showToast(sInstance, errorMsg);
                 }
             });
         }
     }
 
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) timer.cancel();
+    }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -61,7 +62,9 @@ public class GarmeVikApplication extends Application {
             URL fileURL = getApplicationContext().getClass().getResource(file);
             if (fileURL != null) {
                 Properties props=new Properties();
-                props.load(getApplicationContext().getClass().getResourceAsStream(file));
+                try (InputStream in = getApplicationContext().getClass().getResourceAsStream(file)) {
+                    props.load(in);
+                }
                 GarmeVikSDKBean.productId = props.getProperty("GARMEVIK_PRODUCT_ID");
                 GarmeVikSDKBean.productKey = props.getProperty("GARMEVIK_PRODUCT_KEY");
             }else {

@@ -31,7 +31,7 @@ public class GarmeVikDialogAcc extends Dialog {
      * Static, so every new dialog overwrites it, and all instances use the Activity of the most
      * recently constructed one.
      */
-    static Activity sInstance;
+    Activity sInstance;
     int logoHeight;
     private Button btnConfirm;
     private TextView infoCopy;

@@ -15,6 +15,7 @@ import com.zendalia.quickpass.sdk.QuickPassClient;
 import com.zendalia.quickpass.sdk.QuickPassListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -113,7 +114,9 @@ public class GarmeVikPlatform {
 		if (fileURL != null) {
 			try {
 				props = new Properties();
-				props.load(getClass().getResourceAsStream(file));
+				try (InputStream in = getClass().getResourceAsStream(file)) {
+					props.load(in);
+				}
 				nameVal = props.getProperty(name);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -473,6 +476,8 @@ public class GarmeVikPlatform {
 
 							@Override
 							public void onError(String errorMsg)  {
+								GarmeVikPlatformHelper.showToast(sActivity, errorMsg);
+								GarmeVikShowUi.showLoginUI(sActivity);
 
 							}
 						});
@@ -558,6 +563,7 @@ public class GarmeVikPlatform {
 				@Override
 				public void onError(String errorMsg) {
 					GarmeVikPlatformLogger.doLogger(errorMsg);
+					GarmeVikPlatformHelper.showToast(sActivity, errorMsg);
 
 				}
 			});

@@ -16,6 +16,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GarmeVikLoginTest extends PlatformTestSupport {
@@ -121,13 +130,18 @@ public class GarmeVikLoginTest extends PlatformTestSupport {
         assertEquals("1", logins.get(0)[4]);
     }
 
-    @Test
-    public void oneClickPhoneLoginRunsWhenTheNumberWasPrefetched() {
+    /** logs out and inits again on a CMCC SIM, so the number is prefetched */
+    private void prefetchOnCmcc() {
         GarmeVikPlatform.getInstance().doLogout();
         shadowOf(activity.getSystemService(TelephonyManager.class)).setSimOperator("46000");
         GarmeVikPlatform.getInstance().init(activity);
         pumpUntil(() -> GarmeVikSDKBean.isInitSuccess);
         GarmeVikSDKBean.hasShowAnnouncement = true;
+    }
+
+    @Test
+    public void oneClickPhoneLoginRunsWhenTheNumberWasPrefetched() {
+        prefetchOnCmcc();
         GarmeVikSDKBean.uuid = "phone-" + newAccountName();
         GarmeVikPlatform.getInstance().doLogin(loginCallback);
         GarmeVikDialogAcc acc = awaitDialog(GarmeVikDialogAcc.class);
@@ -137,6 +151,30 @@ public class GarmeVikLoginTest extends PlatformTestSupport {
         click(acc, "garmevik_confirm");
         awaitDialog(GarmeVikActivityRealVerify.class);
         assertTrue(logins.isEmpty());
+    }
+
+    @Test
+    public void oneClickPhoneLoginThatCantReachTheServerSaysSoAndOpensTheLoginDialog() {
+        prefetchOnCmcc();
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of("sdk-server.example".equals(uri.getHost())
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            GarmeVikPlatform.getInstance().doLogin(loginCallback);
+            pumpUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络错误"));
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
+        awaitDialog(GarmeVikActivityLogin.class);
     }
 
     @Test
@@ -150,6 +188,11 @@ public class GarmeVikLoginTest extends PlatformTestSupport {
         type(bind, "jd_editTextPhoneNumber", phone);
         click(bind, "jd_btnGetVerifyCode");
         awaitToast("验证码已发送");
+        type(bind, "jd_editTextVerifyCode", "0000");
+        click(bind, "jd_btnBindPhone");
+        awaitToast("验证码错误");
+        GarmeVikLocalUser.searchLocalUserInfo(activity, account);
+        assertFalse(phone.equals(GarmeVikSDKBean.currentPhoneNumber));
         JSONObject user = new JSONObject().put("account", account).put("token", GarmeVikPlatform.getInstance().mUserInfo.getUserToken());
         type(bind, "jd_editTextVerifyCode", smsCode(GarmeVikHttpParams.phoneCode(1, phone, account, user.getString("token"))));
         click(bind, "jd_btnBindPhone");
