@@ -29,6 +29,7 @@ import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.applog.TeaConfigBuilder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
@@ -335,6 +336,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
         // the newest Activity.
         mContext = activity;
         if (isInit) {
+            mClientSDK.setCabbageSDKListener(resultCallback);
             return;
         }
         isInit = true;
@@ -468,7 +470,9 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
             URL fileURL = getClass().getResource(file);
             if (fileURL != null) {
                 Properties props = new Properties();
-                props.load(getClass().getResourceAsStream(file));
+                try (InputStream in = getClass().getResourceAsStream(file)) {
+                    props.load(in);
+                }
                 String tt_appname = props.getProperty("TT_APP_NAME");
                 String tt_appid = props.getProperty("TT_APP_ID");
                 Log.d("XCC", "tt.properties :tt_appname =" + tt_appname + ";tt_appid =" + tt_appid);
@@ -603,7 +607,9 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
         if (fileURL != null) {
             try {
                 props = new Properties();
-                props.load(getClass().getResourceAsStream(file));
+                try (InputStream in = getClass().getResourceAsStream(file)) {
+                    props.load(in);
+                }
                 value1 = props.getProperty(key);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -908,6 +914,13 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                             }
 
                                         }
+                                        break;
+
+                                    case " HTTP_REQUEST_FAIL":
+                                        Map<String, String> questFailMap = new HashMap<>();
+                                        questFailMap.put("result", result.optString("code"));
+                                        questFailMap.put("msg", result.optString("msg"));
+                                        sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(questFailMap));
                                         break;
                                 }
                             }

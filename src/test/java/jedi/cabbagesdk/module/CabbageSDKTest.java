@@ -142,6 +142,13 @@ public class CabbageSDKTest extends PlatformTestSupport {
         assertEquals("2001", success.getString("game_id"));
         assertEquals(userId(),
                 String.valueOf(new JSONObject(success.getString("data")).getInt("user_id")));
+
+        sdk.onDestroy(activity);
+        sdk.onCreate(activity, Arrays.asList(Manifest.permission.CAMERA));
+        flags.clear();
+        data.clear();
+        sdk.login();
+        assertEquals("0", await("LOGIN_SUCCESS").getString("result"));
     }
 
     @Test
@@ -202,6 +209,18 @@ public class CabbageSDKTest extends PlatformTestSupport {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, confirmPage(shadowOf(web).getLastLoadedUrl()));
         JSONObject paid = await("PAY_SUCCESS");
         assertEquals("0", paid.getString("result"));
+
+        sdk.pay(payBundle("6"));
+        web = startedWebPage(GarmeVikWebView.class);
+        String paidPage = confirmPage(shadowOf(web).getLastLoadedUrl());
+        ProxySelector saved = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        try {
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, paidPage);
+            assertEquals("-1", await("PAY_FAIL").getString("result"));
+        } finally {
+            ProxySelector.setDefault(saved);
+        }
     }
 
     @Test
