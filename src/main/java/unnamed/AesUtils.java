@@ -9,11 +9,11 @@ public class AesUtils {
     /**
      *  AES加密（ECB/PKCS5Padding）
      */
-    public static byte[] encrypt(byte[] src, String decryptKey) {
+    public static byte[] encrypt(byte[] src, String key) {
         byte[] result = new byte[0];
         try {
-            if(src != null && src.length >0 && !TextUtils.isEmpty(decryptKey)){
-                SecretKeySpec keyspec = new SecretKeySpec(decryptKey.getBytes(), "AES");
+            if(src != null && src.length >0 && !TextUtils.isEmpty(key)){
+                SecretKeySpec keyspec = new SecretKeySpec(key.getBytes(), "AES");
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 cipher.init(Cipher.ENCRYPT_MODE, keyspec);
                 result = cipher.doFinal(src);

@@ -43,7 +43,7 @@ public class CmccAuthProvider extends OperatorBase {
     public void getLoginToken(Context ctx, QuickPassListener listener) {
 
         AuthThemeConfig.Builder themeConfigBuilder = new AuthThemeConfig.Builder();
-        if (NetworkTypeChecker.isWideScreen(this.context))
+        if (ScreenChecker.isWideScreen(this.context))
             applyWideTheme(themeConfigBuilder);
         else
             applyDefaultTheme(themeConfigBuilder);

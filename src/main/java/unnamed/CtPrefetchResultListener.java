@@ -21,9 +21,9 @@ public class CtPrefetchResultListener implements ResultListener {
         Logs.getLogger().info("prefetchNumber: " + result);
 
         try {
-            JSONObject loginJo = new JSONObject(result);
+            JSONObject responseJo = new JSONObject(result);
 
-            JSONObject resultJo = provider.handleResponse("prefetchNumber", loginJo, "result", "msg", null, new String[0]);
+            JSONObject resultJo = provider.handleResponse("prefetchNumber", responseJo, "result", "msg", null, new String[0]);
 
             OperatorBase.postResult(listener, resultJo);
 

@@ -19,9 +19,9 @@ public class CtVerifyTokenListener implements ResultListener {
     public void onResult(String result) {
 
         try {
-            JSONObject loginJo = new JSONObject(result);
+            JSONObject responseJo = new JSONObject(result);
 
-            JSONObject resultJo = provider.handleResponse("getVerifyToken", loginJo, "result", "msg", "data", new String[]{"accessCode", "verify_token"});
+            JSONObject resultJo = provider.handleResponse("getVerifyToken", responseJo, "result", "msg", "data", new String[]{"accessCode", "verify_token"});
 
             OperatorBase.postResult(listener, resultJo);
 

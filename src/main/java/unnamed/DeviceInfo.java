@@ -70,7 +70,7 @@ public class DeviceInfo {
 
             DeviceInfo.imsi = URLEncoder.encode(new String(AesUtils.encrypt(getImsi(context).getBytes(), DeviceInfo.secretKey)), "utf-8");
 
-            DeviceInfo.lac = URLEncoder.encode(new String(AesUtils.encrypt(getLac2(context).getBytes(), DeviceInfo.secretKey)), "utf-8");
+            DeviceInfo.lac = URLEncoder.encode(new String(AesUtils.encrypt(getLac(context).getBytes(), DeviceInfo.secretKey)), "utf-8");
 
             DeviceInfo.cellId = URLEncoder.encode(new String(AesUtils.encrypt(getCellId(context).getBytes(), DeviceInfo.secretKey)), "utf-8");
 
@@ -133,8 +133,8 @@ public class DeviceInfo {
     public static String getUid(Context context) {
         String uid = FileUtils.readExternalFile("quickpass", "uid");
         if (TextUtils.isEmpty(uid)) { //empty
-            String rTemp = UUID.randomUUID().toString().replaceAll("-", "");
-            uid = Md5Util.md5(DeviceInfo.clientId + DeviceInfo.androidId + rTemp);
+            String random = UUID.randomUUID().toString().replaceAll("-", "");
+            uid = Md5Util.md5(DeviceInfo.clientId + DeviceInfo.androidId + random);
             FileUtils.writeExternalFile("quickpass", "uid", uid);
         }
         return uid;
@@ -177,48 +177,48 @@ public class DeviceInfo {
     /**
      * get lac
      */
-    public static String getLac2(Context context) {
-        int lac2 = -1;
+    public static String getLac(Context context) {
+        int lac = -1;
         try {
             TelephonyManager tm =
                     (TelephonyManager) context
                             .getSystemService(Context.TELEPHONY_SERVICE);
             if ("ctcc".equals(DeviceInfo.teleOp)) {
-                lac2 = ((CdmaCellLocation) tm.getCellLocation()).getNetworkId();
+                lac = ((CdmaCellLocation) tm.getCellLocation()).getNetworkId();
             } else {
-                lac2 = ((GsmCellLocation) tm.getCellLocation()).getLac();
+                lac = ((GsmCellLocation) tm.getCellLocation()).getLac();
             }
         } catch (Exception e) {
         }
-        return String.valueOf(lac2);
+        return String.valueOf(lac);
     }
 
     /**
      * get mac
      */
     public static String getMacAddress(Context context) {
-        String rMac = "02:00:00:00:00:00";
-        if (Build.VERSION.SDK_INT < 23) {
-            rMac = getWifiMac(context);
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
-            rMac = getMacFromFile();
-        } else if (Build.VERSION.SDK_INT >= 24) {
-            rMac = getMacFromInterface();
+        String mac = "02:00:00:00:00:00";
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            mac = getWifiMac(context);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            mac = getMacFromFile();
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            mac = getMacFromInterface();
         }
-        return rMac;
+        return mac;
     }
 
     public static String getWifiMac(Context context) {
         if (context == null)
             return "02:00:00:00:00:00";
-        WifiManager mWifiManager =
+        WifiManager wifiManager =
                 (WifiManager) context.getApplicationContext()
                         .getSystemService(Context.WIFI_SERVICE);
-        if (mWifiManager == null)
+        if (wifiManager == null)
             return "02:00:00:00:00:00";
         WifiInfo wifiInfo = null;
         try {
-            wifiInfo = mWifiManager.getConnectionInfo();
+            wifiInfo = wifiManager.getConnectionInfo();
         } catch (Exception e) {
         }
         if (wifiInfo == null) {
@@ -237,8 +237,7 @@ public class DeviceInfo {
      * get androidId
      */
     public static String getAndroidId(Context context) {
-        String androidId = android.provider.Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 
@@ -246,8 +245,7 @@ public class DeviceInfo {
      * get resolution
      */
     public static String getResolution(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         return width + "*" + height;
@@ -281,15 +279,15 @@ public class DeviceInfo {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
         } catch (Exception e) {
@@ -306,7 +304,7 @@ public class DeviceInfo {
                         "tele_op", DeviceInfo.teleOp, "platform", "android",
                         "pkg_name", DeviceInfo.pkgName, "app_name", DeviceInfo.appName, "sign", DeviceInfo.sign,
                         "os_id", DeviceInfo.androidId, "cuid", DeviceInfo.uid, "svr", DeviceInfo.server,
-                        "make", Build.BRAND, "model", Build.MODEL, "ovr", android.os.Build.VERSION.RELEASE,
+                        "make", Build.BRAND, "model", Build.MODEL, "ovr", Build.VERSION.RELEASE,
                         "info_ms", DeviceInfo.imsi, "info_la", DeviceInfo.lac, "info_ci", DeviceInfo.cellId,
                         "info_ma", DeviceInfo.wifiMac,
                         "net_type", DeviceInfo.netType, "resolution", DeviceInfo.resolution, "os_level", String.valueOf(Build.VERSION.SDK_INT),

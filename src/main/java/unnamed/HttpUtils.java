@@ -19,12 +19,11 @@ public final class HttpUtils {
         int code;
         HttpURLConnection conn = null;
         try {
-            URL url_p = new URL(url);
-            if (url_p.getProtocol().toLowerCase().equals("https")) {
-                HttpsURLConnection httpsConn = (HttpsURLConnection) url_p.openConnection();
-                conn = httpsConn;
+            URL requestUrl = new URL(url);
+            if (requestUrl.getProtocol().toLowerCase().equals("https")) {
+                conn = (HttpsURLConnection) requestUrl.openConnection();
             } else {
-                conn = (HttpURLConnection) url_p.openConnection();
+                conn = (HttpURLConnection) requestUrl.openConnection();
             }
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(30 * 1000);

@@ -6,7 +6,7 @@ import com.zendalia.quickpass.sdk.QuickPassListener;
 import org.json.JSONObject;
 
 /**
- * login token plan.
+ * login token listener.
  */
 public class LoginTokenListener implements TokenListener {
     public final CmccAuthProvider cmccHelper;

@@ -6,7 +6,7 @@ import com.zendalia.quickpass.sdk.QuickPassListener;
 import org.json.JSONObject;
 
 /**
- * SDK prefetch plan.
+ * SDK prefetch listener.
  */
 public class PrefetchListener implements TokenListener {
     public final CmccAuthProvider cmccHelper;

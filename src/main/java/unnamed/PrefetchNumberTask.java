@@ -20,18 +20,15 @@ public class PrefetchNumberTask implements Runnable {
 
     @Override
     public void run() {
-        boolean preState = manager.ensureInitialized(listener);
-        if (!preState) {
+        if (!manager.ensureInitialized(listener)) {
             return;
         }
-        int temp = manager.permission;
-        if ((temp & 1) == 0) {
+        if ((manager.permission & 1) == 0) {
             OperatorBase.postResult(listener, JsonResult.create(103, "No Permission"));
             return;
         }
 
-        Context preCont = manager.appContext;
-        int operator = SimUtil.getOperatorType(preCont);
+        int operator = SimUtil.getOperatorType(manager.appContext);
         OperatorApi helper = manager.getHelper(operator);
         if (helper == null) {
             OperatorBase.postResult(listener, JsonResult.create(102, "Unkown Tele Operator"));

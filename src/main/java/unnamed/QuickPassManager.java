@@ -110,9 +110,9 @@ public final class QuickPassManager implements OperatorApi {
                 }
                 lastResponse = new JSONObject(result);
 
-                Integer code = lastResponse.optInt("code");
+                int code = lastResponse.optInt("code");
                 String msg = lastResponse.optString("msg");
-                if (code != null && code != 0) {
+                if (code != 0) {
                     OperatorBase.postResult(listener, JsonResult.create(code, msg));
                     return false;
                 }
@@ -161,8 +161,6 @@ public final class QuickPassManager implements OperatorApi {
             permission <<= 1;
             if ('1' == c) {
                 permission |= 1;
-            } else {
-                permission |= 0;
             }
         }
 

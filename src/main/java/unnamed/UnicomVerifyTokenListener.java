@@ -19,9 +19,9 @@ public class UnicomVerifyTokenListener implements ResultListener {
         try {
             Logs.getLogger().info("getVerifyToken: " + result);
 
-            JSONObject loginJo = new JSONObject(result);
+            JSONObject responseJo = new JSONObject(result);
 
-            JSONObject resultJo = provider.handleResponse("getVerifyToken", loginJo, "resultCode", "resultMsg", "resultData", new String[]{"accessCode", "verify_token"});
+            JSONObject resultJo = provider.handleResponse("getVerifyToken", responseJo, "resultCode", "resultMsg", "resultData", new String[]{"accessCode", "verify_token"});
 
             OperatorBase.postResult(listener, resultJo);
 

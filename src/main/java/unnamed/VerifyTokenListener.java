@@ -6,7 +6,7 @@ import com.zendalia.quickpass.sdk.QuickPassListener;
 import org.json.JSONObject;
 
 /**
- * verify plan.
+ * verify token listener.
  */
 public class VerifyTokenListener implements TokenListener {
     public final CmccAuthProvider cmccHelper;

@@ -7,7 +7,7 @@ import com.zendalia.quickpass.sdk.QuickPassListener;
 /**
  * Obtain a one-click verification certificate
  */
-public class  VerifyTokenTask implements Runnable {
+public class VerifyTokenTask implements Runnable {
     public final QuickPassManager manager;
     public final QuickPassListener listener;
     public final Context context;
@@ -20,18 +20,15 @@ public class  VerifyTokenTask implements Runnable {
 
     @Override
     public void run() {
-        boolean preState = manager.ensureInitialized(listener);
-        if (!preState) {
+        if (!manager.ensureInitialized(listener)) {
             return;
         }
-        int perm = manager.permission;
-        if ((perm & 2) == 0) {
+        if ((manager.permission & 2) == 0) {
             OperatorBase.postResult(listener, JsonResult.create(103, "No Permission"));
             return;
         }
 
-        Context cont = manager.appContext;
-        int operator = SimUtil.getOperatorType(cont);
+        int operator = SimUtil.getOperatorType(manager.appContext);
         OperatorApi helper = manager.getHelper(operator);
         if (helper == null) {
             OperatorBase.postResult(listener, JsonResult.create(102, "Unkown Tele Operator"));

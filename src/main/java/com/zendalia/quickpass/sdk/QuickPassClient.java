@@ -10,15 +10,15 @@ public class QuickPassClient {
 	 * The instance is built on the first getInstance call, and JVM class initialization makes that
 	 * thread-safe.
 	 */
-	private static final class SingleInstant {
-		public static final QuickPassClient INSTANT = new QuickPassClient();
+	private static final class Holder {
+		public static final QuickPassClient INSTANCE = new QuickPassClient();
 	}
 
 	private QuickPassClient() {
 	}
 
 	public final static QuickPassClient getInstance() {
-		return SingleInstant.INSTANT;
+		return Holder.INSTANCE;
 	}
 
 	/**

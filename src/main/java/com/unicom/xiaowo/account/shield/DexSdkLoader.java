@@ -105,10 +105,10 @@ public final class DexSdkLoader {
 			}
 			file.createNewFile();
 			BufferedOutputStream out = null;
-			FileOutputStream fis = null;
+			FileOutputStream fos = null;
 			try {
-				fis = new FileOutputStream(new File(dexFilePath));
-				out = new BufferedOutputStream(fis);
+				fos = new FileOutputStream(new File(dexFilePath));
+				out = new BufferedOutputStream(fos);
 				out.write(notDecodeData);
 				out.flush();
 			} catch (Exception e) {
@@ -122,9 +122,9 @@ public final class DexSdkLoader {
 						e.printStackTrace();
 					}
 				}
-				if (fis != null) {
+				if (fos != null) {
 					try {
-						fis.close();
+						fos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -85,9 +85,9 @@ public class LoginActivity extends Activity
 		}
 	}
 
-	public void onCreate(Bundle arg0)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 
 		Intent intent = getIntent();
@@ -102,7 +102,7 @@ public class LoginActivity extends Activity
 		{
 			mActivity = this;
 			callLocalMethod("onCreate", new Class[] { Context.class,
-					Bundle.class }, new Object[] { this, arg0 });
+					Bundle.class }, new Object[] { this, savedInstanceState });
 		}
 	}
 
@@ -231,10 +231,10 @@ public class LoginActivity extends Activity
 			{
 				Class<?> cls = loader
 						.loadClass("com.unicom.xiaowo.login.LocalActivityLoader");
-				Object mObject = cls.newInstance();
-				Method mMethod = cls.getMethod("loadActivity", new Class[] {
+				Object activityLoader = cls.newInstance();
+				Method loadActivity = cls.getMethod("loadActivity", new Class[] {
 						Activity.class, int.class });
-				o = mMethod.invoke(mObject, activity, id);
+				o = loadActivity.invoke(activityLoader, activity, id);
 			}
 		} catch (Exception e)
 		{

@@ -7,7 +7,7 @@ public final class LoginResultHandler implements InvocationHandler {
 	
 	public ResultListener listener;
 	
-	public LoginResultHandler(UniAccountHelper registMgr,
+	public LoginResultHandler(UniAccountHelper uniAccountHelper,
 			ResultListener listener) {
 		this.listener = listener;
 	}

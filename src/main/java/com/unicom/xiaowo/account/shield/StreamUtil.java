@@ -6,15 +6,13 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 public class StreamUtil {
 
 	public static Object invokeMethod(Object target, String methodName,
 			Class[] classes, Object[] methodParam) {
 		try {
-			Method temp = target.getClass().getDeclaredMethod(methodName, classes);
-			return temp.invoke(target, methodParam);
+			return target.getClass().getDeclaredMethod(methodName, classes).invoke(target, methodParam);
 		} catch (NoSuchMethodException e) {
 		} catch (IllegalAccessException e) {
 		} catch (IllegalArgumentException e) {
@@ -52,10 +50,10 @@ public class StreamUtil {
 			out.flush();
 			filedata = out.toByteArray();
 
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}finally{
 			if(in != null){
 				try {

@@ -53,8 +53,8 @@ public class UniAccountHelper {
 		try {
 			Class<?> uniAuthHelper = loader.loadClass("com.unicom.xiaowo.login.UniAuthHelper");
 			Class<?> resultListener = loader.loadClass("com.unicom.xiaowo.login.ResultListener");
-			Method getInstanceMthod = uniAuthHelper.getMethod("getInstance");
-			Object helper = getInstanceMthod.invoke(uniAuthHelper);
+			Method getInstanceMethod = uniAuthHelper.getMethod("getInstance");
+			Object helper = getInstanceMethod.invoke(uniAuthHelper);
 			Method loginMethod = uniAuthHelper.getMethod("getAccessCode", Context.class, resultListener);
 			Object listenerObject = Proxy.newProxyInstance(loader, new Class[]{resultListener}, handler);
 			loginMethod.invoke(helper, context, listenerObject);
@@ -80,7 +80,7 @@ public class UniAccountHelper {
 			needLoad = false;
 			
 		} else {
-			needLoad = DexSdkLoader.getLoader() == null ? true: false;
+			needLoad = DexSdkLoader.getLoader() == null;
 			initSuccess = !needLoad;
 		}
 		if (needLoad) {
@@ -96,16 +96,16 @@ public class UniAccountHelper {
 				byte[] cachedFileContent = DexSdkLoader.readStreamBytes(cachedInputStream);
 				String assetFileVersion = DexSdkLoader.headerToString(assetFileContent);
 				String cachedFileVersion = DexSdkLoader.headerToString(cachedFileContent);
-				boolean rsf = false;
+				boolean useCachedSdk = false;
 				if (!TextUtils.isEmpty(cachedFileVersion)) {
 					if (matchVersion(assetFileVersion, cachedFileVersion) == 1 && assetFileVersion.compareTo(cachedFileVersion) <= 0) {
-						rsf = true;
+						useCachedSdk = true;
 					} else {
-						rsf = false;
+						useCachedSdk = false;
 					}
 				}
-				DebugLog.logInfo("rsf:" + (rsf ? 1 : 0));
-				if (!rsf) {
+				DebugLog.logInfo("rsf:" + (useCachedSdk ? 1 : 0));
+				if (!useCachedSdk) {
 					DexSdkLoader.writeDexFile(context, assetFileContent);
 				}else{
 					DexSdkLoader.writeDexFile(context, cachedFileContent);
@@ -118,7 +118,7 @@ public class UniAccountHelper {
 					DebugLog.logError("sdk load success");
 				}
 				DexSdkLoader.deleteDexCache(context);
-				if(!rsf){
+				if(!useCachedSdk){
 					DexSdkLoader.deleteFilesCache(context);
 				}
 				DexClassLoader loader = DexSdkLoader.getLoader();
@@ -128,10 +128,10 @@ public class UniAccountHelper {
 					try {
 						//initsdk start
 						Class<?> uniAuthHelper = loader.loadClass("com.unicom.xiaowo.login.UniAuthHelper");
-						Method getInstanceMthod = uniAuthHelper.getMethod("getInstance");
-						Object helper = getInstanceMthod.invoke(uniAuthHelper);
+						Method getInstanceMethod = uniAuthHelper.getMethod("getInstance");
+						Object helper = getInstanceMethod.invoke(uniAuthHelper);
 						Method initMethod = uniAuthHelper.getMethod("init", Context.class, String.class, String.class,int.class);
-						initMethod.invoke(helper, context, appId, appSecret,rsf?1:0);
+						initMethod.invoke(helper, context, appId, appSecret,useCachedSdk?1:0);
 						//initsdk end
 					}catch(Exception e){
 						DebugLog.logError("initsdk error:" + e.getMessage());
@@ -173,8 +173,8 @@ public class UniAccountHelper {
 		try {
 			Class<?> uniAuthHelperClazz = loader.loadClass("com.unicom.xiaowo.login.UniAuthHelper");
 			Class<?> resultListenerClazz = loader.loadClass("com.unicom.xiaowo.login.ResultListener");
-			Method getInstanceMthod = uniAuthHelperClazz.getMethod("getInstance");
-			Object helper = getInstanceMthod.invoke(uniAuthHelperClazz);
+			Method getInstanceMethod = uniAuthHelperClazz.getMethod("getInstance");
+			Object helper = getInstanceMethod.invoke(uniAuthHelperClazz);
 			Method loginMethod = uniAuthHelperClazz.getMethod("login", Context.class, resultListenerClazz);
 			Object listenerObject = Proxy.newProxyInstance(loader, new Class[]{resultListenerClazz}, handler);
 			loginMethod.invoke(helper, context, listenerObject);
@@ -192,10 +192,10 @@ public class UniAccountHelper {
 			} else {
 				//页面设置返回是否可点击 start
 				Class<?> uniAuthHelper = loader.loadClass("com.unicom.xiaowo.login.UniAuthHelper");
-				Method getInstanceMthod = uniAuthHelper.getMethod("getInstance");
-				Object helper = getInstanceMthod.invoke(uniAuthHelper);
-				Method initMethod = uniAuthHelper.getMethod("pageCloseEnable", boolean.class);
-				initMethod.invoke(helper, enable);
+				Method getInstanceMethod = uniAuthHelper.getMethod("getInstance");
+				Object helper = getInstanceMethod.invoke(uniAuthHelper);
+				Method pageCloseEnableMethod = uniAuthHelper.getMethod("pageCloseEnable", boolean.class);
+				pageCloseEnableMethod.invoke(helper, enable);
 				//页面设置返回是否可点击 end
 			}
 		}catch(Exception e){
@@ -211,10 +211,10 @@ public class UniAccountHelper {
 			} else {
 				//设置日志开关 start
 				Class<?> uniAuthHelper = loader.loadClass("com.unicom.xiaowo.login.UniAuthHelper");
-				Method getInstanceMthod = uniAuthHelper.getMethod("getInstance");
-				Object helper = getInstanceMthod.invoke(uniAuthHelper);
-				Method initMethod = uniAuthHelper.getMethod("printLogEnable", boolean.class);
-				initMethod.invoke(helper, enable);
+				Method getInstanceMethod = uniAuthHelper.getMethod("getInstance");
+				Object helper = getInstanceMethod.invoke(uniAuthHelper);
+				Method printLogEnableMethod = uniAuthHelper.getMethod("printLogEnable", boolean.class);
+				printLogEnableMethod.invoke(helper, enable);
 				//设置日志开关 end
 			}
 		}catch(Exception e){
@@ -231,8 +231,8 @@ public class UniAccountHelper {
 		try {
 			Class<?> uniAuthHelperClazz = loader.loadClass("com.unicom.xiaowo.login.UniAuthHelper");
 			Class<?> resultListenerClazz = loader.loadClass("com.unicom.xiaowo.login.ResultListener");
-			Method getInstanceMthod = uniAuthHelperClazz.getMethod("getInstance");
-			Object helper = getInstanceMthod.invoke(uniAuthHelperClazz);
+			Method getInstanceMethod = uniAuthHelperClazz.getMethod("getInstance");
+			Object helper = getInstanceMethod.invoke(uniAuthHelperClazz);
 			Method quitAuthActivityMethod = uniAuthHelperClazz.getMethod("quitAuthActivity");
 			quitAuthActivityMethod.invoke(helper);
 		} catch (Exception e) {
@@ -247,10 +247,10 @@ public class UniAccountHelper {
 				DebugLog.logError("sdk load fail");
 			} else {
 				Class<?> uniAuthHelper = loader.loadClass("com.unicom.xiaowo.login.UniAuthHelper");
-				Method getInstanceMthod = uniAuthHelper.getMethod("getInstance");
-				Object helper = getInstanceMthod.invoke(uniAuthHelper);
-				Method initMethod = uniAuthHelper.getMethod("setTimeout", int.class,int.class,int.class);
-				initMethod.invoke(helper, type,loadTimeOut,authTimeOut);
+				Method getInstanceMethod = uniAuthHelper.getMethod("getInstance");
+				Object helper = getInstanceMethod.invoke(uniAuthHelper);
+				Method setTimeoutMethod = uniAuthHelper.getMethod("setTimeout", int.class,int.class,int.class);
+				setTimeoutMethod.invoke(helper, type,loadTimeOut,authTimeOut);
 			}
 		}catch(Exception e){
 			DebugLog.logError("setTimeout error:" + e.getMessage());

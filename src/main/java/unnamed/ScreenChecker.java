@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-public class NetworkTypeChecker {
+public class ScreenChecker {
 
     /**
      * a screen wider than it is high (landscape) takes the wide auth page
