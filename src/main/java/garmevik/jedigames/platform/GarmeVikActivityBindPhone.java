@@ -106,8 +106,7 @@ public class GarmeVikActivityBindPhone extends Dialog {
 
     private void doGetVerifyCode() {
         EditText jd_editTextPhoneNumber = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
-        EditText jd_editTextAccount = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
-        phoneNumber = jd_editTextAccount.getText().toString();
+        phoneNumber = jd_editTextPhoneNumber.getText().toString();
 
 
         if (!GarmeVikUtil.isPhone(sInstance, phoneNumber)) {
@@ -117,7 +116,7 @@ public class GarmeVikActivityBindPhone extends Dialog {
 
 
         GarmeVikHttpRequest.doPost(sInstance,
-                "https://sdk-server.example/api/user/phone_code",
+                GarmeVikPlatformConst.URL_PHONE_CODE,
                 GarmeVikHttpParams.phoneCode(1, phoneNumber,
                         GarmeVikPlatform.getInstance().mUserInfo.getUserAccount(),
                         GarmeVikPlatform.getInstance().mUserInfo.getUserToken()),
@@ -171,8 +170,8 @@ public class GarmeVikActivityBindPhone extends Dialog {
     }
 
     private void doBindPhone() {
-        EditText jd_editTextAccount = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
-        phoneNumber = jd_editTextAccount.getText().toString();
+        EditText jd_editTextPhoneNumber = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
+        phoneNumber = jd_editTextPhoneNumber.getText().toString();
 
         EditText jd_editTextVerifyCode = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextVerifyCode"));
         String verifyCode = jd_editTextVerifyCode.getText().toString();
@@ -205,8 +204,8 @@ public class GarmeVikActivityBindPhone extends Dialog {
                                     GarmeVikLocalUser.sLastLoginPwd,
                                     GarmeVikUtil.getStringDate(),
                                     phoneNumber,
-                                    GarmeVikPlatform.getInstance().mUserInfo.getmIDCardNumber(),
-                                    GarmeVikPlatform.getInstance().mUserInfo.getmIDCardName(),
+                                    GarmeVikPlatform.getInstance().mUserInfo.getIDCardNumber(),
+                                    GarmeVikPlatform.getInstance().mUserInfo.getIDCardName(),
                                     GarmeVikPlatform.getInstance().mUserInfo.getUserToken());
 
                             if ("0".equals(GarmeVikPlatform.getInstance().mUserInfo.getIsIdcard()) && "1".equals(GarmeVikPlatform.getInstance().mUserInfo.getShowIdcard())){

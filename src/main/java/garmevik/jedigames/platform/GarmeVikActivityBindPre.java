@@ -54,11 +54,11 @@ public class GarmeVikActivityBindPre extends Dialog {
         imLogo = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_bing_phone_logo"));
         layout = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
 
-        etAccount.setText(GarmeVikSDKBean.currentAccont);
+        etAccount.setText(GarmeVikSDKBean.currentAccount);
 
-        btnBack.setOnClickListener(new btnBackListener());
-        btnCode.setOnClickListener(new btnCodeListener());
-        btnBind.setOnClickListener(new btnBindListener());
+        btnBack.setOnClickListener(new BtnBackListener());
+        btnCode.setOnClickListener(new BtnCodeListener());
+        btnBind.setOnClickListener(new BtnBindListener());
 
 
         final ViewTreeObserver vto = imLogo.getViewTreeObserver();
@@ -83,22 +83,22 @@ public class GarmeVikActivityBindPre extends Dialog {
 
     }
 
-    private class btnBackListener implements View.OnClickListener {
+    private class BtnBackListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             GarmeVikShowUi.showSecurityUI(sInstance);
             dismiss();
         }
     }
-    private class btnCodeListener implements View.OnClickListener {
+    private class BtnCodeListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             phoneNumber = etPhone.getText().toString();
             if (phoneNumber.length() == 11) {
                 GarmeVikHttpRequest.doPost(sInstance,
-                        "https://sdk-server.example/api/user/phone_code",
+                        GarmeVikPlatformConst.URL_PHONE_CODE,
                         GarmeVikHttpParams.phoneCode(1, phoneNumber,
-                                GarmeVikSDKBean.currentAccont,
+                                GarmeVikSDKBean.currentAccount,
                                 GarmeVikSDKBean.currentToken),
                         new GarmeVikRequestCallback() {
                             @Override
@@ -153,7 +153,7 @@ public class GarmeVikActivityBindPre extends Dialog {
 
         }
     }
-    private class btnBindListener implements View.OnClickListener {
+    private class BtnBindListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
 
@@ -168,7 +168,7 @@ public class GarmeVikActivityBindPre extends Dialog {
                         "https://sdk-server.example/api/user/bind_phone",
                         GarmeVikHttpParams.bindPhone(etCode.getText().toString(),
                                 phoneNumber,
-                                GarmeVikSDKBean.currentAccont,
+                                GarmeVikSDKBean.currentAccount,
                                 GarmeVikSDKBean.currentToken),
                         new GarmeVikRequestCallback() {
                             @Override
@@ -184,7 +184,7 @@ public class GarmeVikActivityBindPre extends Dialog {
                                     GarmeVikPlatformHelper.showToast(sInstance, msg);
                                     String loginTime=GarmeVikUtil.getStringDate();
                                     GarmeVikLocalUser.writeLocalUser(sInstance,
-                                            GarmeVikSDKBean.currentAccont,
+                                            GarmeVikSDKBean.currentAccount,
                                             GarmeVikSDKBean.currentPassword,
                                             loginTime,
                                             phoneNumber,
@@ -193,7 +193,7 @@ public class GarmeVikActivityBindPre extends Dialog {
                                             GarmeVikSDKBean.currentToken);
 
                                     GarmeVikShowUi.showLoginUI(sInstance);
-                                    GarmeVikLocalUser.searchLocalUserInfo(sInstance, GarmeVikSDKBean.currentAccont);
+                                    GarmeVikLocalUser.searchLocalUserInfo(sInstance, GarmeVikSDKBean.currentAccount);
                                     dismiss();
                                 }else {
                                     GarmeVikPlatformHelper.showToast(sInstance, msg);

@@ -41,7 +41,6 @@ import org.json.JSONObject;
 
 public class GarmeVikActivityLogin extends Dialog {
 	Activity sInstance;
-	Activity sInstance1;
 	private EditText jd_editTextAccount,jd_editTextPwd;
 	private PopupWindow pop;
 	private DropdownAdapter adapter;
@@ -69,12 +68,11 @@ public class GarmeVikActivityLogin extends Dialog {
 	//fast click time
 	private static final int FAST_CLICK_DELAY_TIME = 1000;
 	private long guestLastClick = 0;
-	private long serurityLastClick = 0;
+	private long securityLastClick = 0;
 	private long registerLastClick = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		sInstance1 = sInstance;
 		super.onCreate(savedInstanceState);
 		setContentView(GarmeVikRESFinder.getId(sInstance, "layout", "garmevik_dialog_login"));
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -142,10 +140,10 @@ public class GarmeVikActivityLogin extends Dialog {
 
 		imbRegister.setOnClickListener(registerListener);
 		tvRegister.setOnClickListener(registerListener);
-		imbSecurity.setOnClickListener(serurityListener);
-		tvSecurity.setOnClickListener(serurityListener);
-		imbGuest.setOnClickListener(guestLisetner);
-		tvGuest.setOnClickListener(guestLisetner);
+		imbSecurity.setOnClickListener(securityListener);
+		tvSecurity.setOnClickListener(securityListener);
+		imbGuest.setOnClickListener(guestListener);
+		tvGuest.setOnClickListener(guestListener);
 		
 		Button btnLogin = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_btnLogin"));
 		btnLogin.setOnClickListener(new View.OnClickListener() {
@@ -317,17 +315,17 @@ public class GarmeVikActivityLogin extends Dialog {
     };
 	
 	// 游客登录监听
-		private View.OnClickListener guestLisetner = new View.OnClickListener() {
+		private View.OnClickListener guestListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				doGuestLogin();
 			}
 		};
-		private View.OnClickListener serurityListener = new View.OnClickListener() {
+		private View.OnClickListener securityListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if ((System.currentTimeMillis() - serurityLastClick) >= FAST_CLICK_DELAY_TIME) {
-					serurityLastClick = System.currentTimeMillis();
+				if ((System.currentTimeMillis() - securityLastClick) >= FAST_CLICK_DELAY_TIME) {
+					securityLastClick = System.currentTimeMillis();
 					String inputAccount = jd_editTextAccount.getText().toString();
 					boolean isExist = GarmeVikLocalUser.searchLocalUserInfo(sInstance, inputAccount);
 					if (!TextUtils.isEmpty(inputAccount) && isExist) {
@@ -361,8 +359,8 @@ public class GarmeVikActivityLogin extends Dialog {
 				JSONObject info = GarmeVikLocalUser.sLocalUsers.getJSONObject(i);
 				String myAccount = (String) info.get("account");
 				String myPwd = (String) info.get("pwd");
-				String lastLotinTime = info.has("last_login_time") ? (String) info.get("last_login_time") : "";
-				listAccount.add(new AccountInfo(myAccount,myPwd,lastLotinTime));
+				String lastLoginTime = info.has("last_login_time") ? (String) info.get("last_login_time") : "";
+				listAccount.add(new AccountInfo(myAccount,myPwd,lastLoginTime));
 
 			} catch (JSONException e) {
 
@@ -374,7 +372,6 @@ public class GarmeVikActivityLogin extends Dialog {
 	}
     //重新设置弹框高度
 	private void updatePopHeight(){
-		int size = listAccount.size();
 		pop.setHeight(jd_editTextAccount.getHeight()*5);
 	}
     //显示弹框
@@ -445,7 +442,7 @@ public class GarmeVikActivityLogin extends Dialog {
 		if ((System.currentTimeMillis() - guestLastClick) >= FAST_CLICK_DELAY_TIME) {
 			Log.d("XCC","游客登录登录中");
 			guestLastClick = System.currentTimeMillis();
-			GarmeVikHttpRequest.doPost(sInstance, "https://sdk-server.gameplatform.example/api/user/register_guest", GarmeVikHttpParams.guestrRegister(),
+			GarmeVikHttpRequest.doPost(sInstance, "https://sdk-server.gameplatform.example/api/user/register_guest", GarmeVikHttpParams.guestRegister(),
 					new GarmeVikRequestCallback() {
 						@Override
 						public void onSuccess(String info) {
@@ -488,7 +485,7 @@ public class GarmeVikActivityLogin extends Dialog {
 										@Override
 										public void run() {
 											//游客登录处理
-											GarmeVikDialogAcc guestDialog = new GarmeVikDialogAcc(sInstance, strAccount, strPwd, new GarmeVikDialogAcc.closeCallback() {
+											GarmeVikDialogAcc guestDialog = new GarmeVikDialogAcc(sInstance, strAccount, strPwd, new GarmeVikDialogAcc.CloseCallback() {
 												
 												@Override
 												public void close() {
@@ -563,11 +560,10 @@ public class GarmeVikActivityLogin extends Dialog {
 				        String data = jsonObject.getString("data");
 				        String loginToken = new JSONObject(data).optString("login_token");
 				        String authCode = new JSONObject(data).optString("auth_code");
-				        String OperatorType = QuickPassClient.getInstance().getOperatorType();
-				        Log.d("XCC", "OperatorType = "+OperatorType);
+				        String operatorType = QuickPassClient.getInstance().getOperatorType();
+				        Log.d("XCC", "OperatorType = "+operatorType);
 				        
-						String mUrl = GarmeVikPlatformConst.URL_PHONE_LOGIN;
-						GarmeVikHttpRequest.doPost(sInstance, mUrl, GarmeVikHttpParams.getPhoneNumber(loginToken,authCode,OperatorType),
+						GarmeVikHttpRequest.doPost(sInstance, GarmeVikPlatformConst.URL_PHONE_LOGIN, GarmeVikHttpParams.getPhoneNumber(loginToken,authCode,operatorType),
 								new GarmeVikRequestCallback() {
 									@Override
 									public void onSuccess(String info) throws JSONException {
@@ -578,29 +574,28 @@ public class GarmeVikActivityLogin extends Dialog {
 											GarmeVikPlatformLogger.doLogger("手机号登录请求code ="+code);
 											if (code == 0) {
 												String loginTime = GarmeVikUtil.getStringDate();
-												String message = userInfo.getString("data");
-												JSONObject userInfo1 = new JSONObject(message);
+												JSONObject userData = new JSONObject(userInfo.getString("data"));
 												
-												GarmeVikPlatform.getInstance().loginCallback(userInfo1);
-												String strAccount = userInfo1.getString("account");
-												String strPwd = userInfo1.getString("password");
-												String token = userInfo1.getString("token");
-												String phone = userInfo1.getString("phone");
+												GarmeVikPlatform.getInstance().loginCallback(userData);
+												String strAccount = userData.getString("account");
+												String strPwd = userData.getString("password");
+												String token = userData.getString("token");
+												String phone = userData.getString("phone");
 												String idcardNum, idcardName;
-												if(TextUtils.isEmpty(userInfo1.getString("idcard_num"))){
+												if(TextUtils.isEmpty(userData.getString("idcard_num"))){
 													idcardNum = "0";
 												}else{
-													idcardNum = userInfo1.getString("idcard_num");
+													idcardNum = userData.getString("idcard_num");
 												}
-												if(TextUtils.isEmpty(userInfo1.getString("idcard_name"))){
+												if(TextUtils.isEmpty(userData.getString("idcard_name"))){
 													idcardName = "0";
 												}else{
-													idcardName = userInfo1.getString("idcard_name");
+													idcardName = userData.getString("idcard_name");
 												}
-												String isIdcardVerify = userInfo1.getString("is_idcard"); //是否实名
-												String show_idcard = userInfo1.getString("show_idcard");
+												String isIdcardVerify = userData.getString("is_idcard"); //是否实名
+												String show_idcard = userData.getString("show_idcard");
 												//设置外部渠道是否强制实名
-												GarmeVikSDKBean.isForceIdcard = userInfo1.getInt("is_force_idcard");
+												GarmeVikSDKBean.isForceIdcard = userData.getInt("is_force_idcard");
 												//获取之前手机号
 												String phone01 = GarmeVikPlatform.getInstance().mUserInfo.getUserPhone();
 												//保存信息
@@ -609,14 +604,14 @@ public class GarmeVikActivityLogin extends Dialog {
 													
 													@Override
 													public void run() {
-														GarmeVikDialogAcc guestDialog = new GarmeVikDialogAcc(sInstance, strAccount,  strPwd, new GarmeVikDialogAcc.closeCallback() {
+														GarmeVikDialogAcc guestDialog = new GarmeVikDialogAcc(sInstance, strAccount,  strPwd, new GarmeVikDialogAcc.CloseCallback() {
 															
 															
 															@Override
 															public void close() {
 																try{
 																	if (phone01 != null && phone01.length() >= 11) {
-																	if(userInfo1.getString("show_idcard").equals("1")){
+																	if(userData.getString("show_idcard").equals("1")){
 																		if("0".equals(isIdcardVerify)){
 																			dismiss();
 																			GarmeVikShowUi.showRealVerifyUI(sInstance);
@@ -629,9 +624,9 @@ public class GarmeVikActivityLogin extends Dialog {
 																		dismiss();
 																	}
 																}else{
-																	if(userInfo1.getString("show_bindphone").equals("1")) {
+																	if(userData.getString("show_bindphone").equals("1")) {
 																			doBindPhoneActivity();
-																	}else if(userInfo1.getString("show_idcard").equals("1")){
+																	}else if(userData.getString("show_idcard").equals("1")){
 																		if("0".equals(isIdcardVerify)){
 																			GarmeVikShowUi.showRealVerifyUI(sInstance);
 																			dismiss();
@@ -700,29 +695,29 @@ public class GarmeVikActivityLogin extends Dialog {
 							int code = userInfo.getInt("code");
 							if (code == 0) {
 								String loginTime = GarmeVikUtil.getStringDate();
-								JSONObject userInfo1 = new JSONObject(userInfo.getString("data"));
+								JSONObject userData = new JSONObject(userInfo.getString("data"));
 
-								String token = userInfo1.getString("token");
-								String phone = userInfo1.getString("phone");
+								String token = userData.getString("token");
+								String phone = userData.getString("phone");
 								String idcardNum,idcardName,isIdcardVerify;
-								if(TextUtils.isEmpty(userInfo1.getString("idcard_num"))){
+								if(TextUtils.isEmpty(userData.getString("idcard_num"))){
 									idcardNum = "0";
 								}else{
-									idcardNum = userInfo1.getString("idcard_num");
+									idcardNum = userData.getString("idcard_num");
 								}
-								if(TextUtils.isEmpty(userInfo1.getString("idcard_name"))){
+								if(TextUtils.isEmpty(userData.getString("idcard_name"))){
 									idcardName = "0";
 								}else{
-									idcardName = userInfo1.getString("idcard_name");
+									idcardName = userData.getString("idcard_name");
 								}
 								//保存信息
 								GarmeVikLocalUser.writeLocalUser(GarmeVikPlatform.sActivity, strAccount, strPwd, loginTime, phone, idcardNum, idcardName, token);
-								GarmeVikPlatform.getInstance().loginCallback(userInfo1);
-								isIdcardVerify = userInfo1.getString("is_idcard"); //是否实名
+								GarmeVikPlatform.getInstance().loginCallback(userData);
+								isIdcardVerify = userData.getString("is_idcard"); //是否实名
 								//设置外部渠道是否强制实名
-								GarmeVikSDKBean.isForceIdcard = userInfo1.getInt("is_force_idcard");
+								GarmeVikSDKBean.isForceIdcard = userData.getInt("is_force_idcard");
 								if (null != phone && phone.length() >= 11) {
-									if(userInfo1.getString("show_idcard").equals("1")){
+									if(userData.getString("show_idcard").equals("1")){
 										if("0".equals(isIdcardVerify)){
 											GarmeVikShowUi.showRealVerifyUI(sInstance);
 											dismiss();//关闭当前页面
@@ -735,9 +730,9 @@ public class GarmeVikActivityLogin extends Dialog {
 										dismiss();
 									}
 								}else{
-									if(userInfo1.getString("show_bindphone").equals("1")) {
+									if(userData.getString("show_bindphone").equals("1")) {
 										doBindPhoneActivity();
-									}else if(userInfo1.getString("show_idcard").equals("1")){
+									}else if(userData.getString("show_idcard").equals("1")){
 										if("0".equals(isIdcardVerify)){
 											dismiss();//关闭当前页面
 											GarmeVikShowUi.showRealVerifyUI(sInstance);

@@ -48,20 +48,20 @@ public class GarmeVikActivityPhoneDetail extends Dialog {
         tvPhoneNumber = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_phone_tvphone"));
         layout = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
 
-        btnBack.setOnClickListener(new backListener());
-        unbindPhone.setOnClickListener(new unbindListener());
-        changePhone.setOnClickListener(new changeListener());
+        btnBack.setOnClickListener(new BackListener());
+        unbindPhone.setOnClickListener(new UnbindListener());
+        changePhone.setOnClickListener(new ChangeListener());
 
         String serviceHtml = "如有其他咨询需求，请联系客服;<br>客服: 4000000000 (QQ电话同号)";
         Spanned serviceContent;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             serviceContent = Html.fromHtml(serviceHtml, Html.FROM_HTML_MODE_LEGACY);
         } else {
             serviceContent = Html.fromHtml(serviceHtml);
         }
         tvService.setText(serviceContent);
 
-        tvAccount.setText("账号"+GarmeVikSDKBean.currentAccont+"已绑定手机号");
+        tvAccount.setText("账号"+GarmeVikSDKBean.currentAccount+"已绑定手机号");
         String phoneString = new StringBuilder(GarmeVikSDKBean.currentPhoneNumber).replace(4, 8, "****").toString();
         tvPhoneNumber.setText(phoneString);
 
@@ -89,7 +89,7 @@ public class GarmeVikActivityPhoneDetail extends Dialog {
         });
     }
 
-    private class backListener implements View.OnClickListener{
+    private class BackListener implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {
@@ -98,7 +98,7 @@ public class GarmeVikActivityPhoneDetail extends Dialog {
         }
     }
 
-    private class unbindListener implements View.OnClickListener{
+    private class UnbindListener implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {
@@ -107,7 +107,7 @@ public class GarmeVikActivityPhoneDetail extends Dialog {
         }
     }
 
-    private class changeListener implements View.OnClickListener{
+    private class ChangeListener implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {

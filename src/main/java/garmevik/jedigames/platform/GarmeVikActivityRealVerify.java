@@ -32,11 +32,11 @@ import org.json.JSONObject;
 public class GarmeVikActivityRealVerify extends Dialog {
     private boolean mIsRealNameAuthSuccess;
     Activity sInstance;
-    EditText ETaccount;
+    EditText etAccount;
     private String idCardName, idCardNumber;
     CheckBox checkBox;
     ImageView imLogo;
-    private Boolean isAggrged = true;
+    private boolean isAgreed = true;
     int logoHeight;
     PercentRelativeLayout layout;
 
@@ -56,7 +56,7 @@ public class GarmeVikActivityRealVerify extends Dialog {
         jd_btnRegist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doRegist();
+                doRealVerify();
             }
         });
 
@@ -64,7 +64,7 @@ public class GarmeVikActivityRealVerify extends Dialog {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                isAggrged = isChecked;
+                isAgreed = isChecked;
             }
         });
 
@@ -72,7 +72,7 @@ public class GarmeVikActivityRealVerify extends Dialog {
         String agreementContent = "实名认证即同意《服务条款》";
 
         SpannableStringBuilder spannable = new SpannableStringBuilder(agreementContent);
-        spannable.setSpan(new agreementClickListener(), 7, agreementContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannable.setSpan(new AgreementClickListener(), 7, agreementContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#FD6464"));
         spannable.setSpan(foregroundColorSpan, 7, agreementContent.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         jd_agreement.setMovementMethod(LinkMovementMethod.getInstance());
@@ -96,10 +96,10 @@ public class GarmeVikActivityRealVerify extends Dialog {
         });
 
         layout = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
-        ETaccount = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_et_account"));
-        ETaccount.setFocusable(false);
-        ETaccount.setFocusableInTouchMode(false);
-        ETaccount.setText(GarmeVikLocalUser.sLastLoginAccount);
+        etAccount = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_et_account"));
+        etAccount.setFocusable(false);
+        etAccount.setFocusableInTouchMode(false);
+        etAccount.setText(GarmeVikLocalUser.sLastLoginAccount);
 
         imLogo = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_certification_logo"));
         //获取控件的高度
@@ -125,7 +125,7 @@ public class GarmeVikActivityRealVerify extends Dialog {
         });
     }
 
-    private class agreementClickListener extends ClickableSpan {
+    private class AgreementClickListener extends ClickableSpan {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(sInstance, GarmeVikActivityAgreement.class);
@@ -138,16 +138,16 @@ public class GarmeVikActivityRealVerify extends Dialog {
         }
     }
 
-    private void doRegist() {
+    private void doRealVerify() {
         idCardName = ((EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPwd1"))).getText().toString();
         idCardNumber = ((EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPwd2"))).getText().toString();
 
-        if (!isAggrged) {
+        if (!isAgreed) {
             GarmeVikPlatformHelper.showToast(sInstance, "请先同意用户协议。");
-        } else if (TextUtils.isEmpty(ETaccount.getText().toString())) {
+        } else if (TextUtils.isEmpty(etAccount.getText().toString())) {
             GarmeVikPlatformHelper.showToast(sInstance, "账号不能为空");
         /** 验证姓名是否为汉字;判断姓名长度是否符合;  **/
-        } else if (idCardName.isEmpty()||idCardName.length()>6||! GarmeVikUtil.checkNameChese(idCardName) || idCardName.length() < 2) {
+        } else if (idCardName.isEmpty()||idCardName.length()>6||! GarmeVikUtil.checkNameChinese(idCardName) || idCardName.length() < 2) {
             GarmeVikPlatformHelper.showToast(sInstance, "请输入正确姓名");
         } else if (idCardNumber.isEmpty()) {
             GarmeVikPlatformHelper.showToast(sInstance, "身份证身份证号码不能为空");
@@ -159,7 +159,7 @@ public class GarmeVikActivityRealVerify extends Dialog {
                 GarmeVikPlatformHelper.showToast(sInstance, "请重新登录");
             } else {
                 GarmeVikPlatformHelper.showToast(sInstance, "认证中...");
-                GarmeVikHttpRequest.doPost(sInstance, "https://sdk-server.platform.example/api/user/idcard", GarmeVikHttpParams.realIdCard(ETaccount.getText().toString(), idCardName, idCardNumber,GarmeVikLocalUser.sLastToken), new GarmeVikRequestCallback() {
+                GarmeVikHttpRequest.doPost(sInstance, "https://sdk-server.platform.example/api/user/idcard", GarmeVikHttpParams.realIdCard(etAccount.getText().toString(), idCardName, idCardNumber,GarmeVikLocalUser.sLastToken), new GarmeVikRequestCallback() {
                     @Override
                     public void onSuccess(String info) {
                         try {
@@ -170,7 +170,7 @@ public class GarmeVikActivityRealVerify extends Dialog {
                                 mIsRealNameAuthSuccess = true;
                                 //认证成功修改用户状态
                                 GarmeVikLocalUser.writeLocalUser(sInstance, GarmeVikPlatform.getInstance().mUserInfo.getUserAccount(),
-                                        GarmeVikLocalUser.sLastLoginPwd, GarmeVikUtil.getStringDate(),GarmeVikPlatform.getInstance().mUserInfo.getmPhoneNumber(),
+                                        GarmeVikLocalUser.sLastLoginPwd, GarmeVikUtil.getStringDate(),GarmeVikPlatform.getInstance().mUserInfo.getUserPhone(),
                                         idCardNumber, idCardName, GarmeVikPlatform.getInstance().mUserInfo.getUserToken());
                                 GarmeVikShowUi.showAuthenticationUI(sInstance, "real_verify");
                                 dismiss();

@@ -26,7 +26,7 @@ public class GarmeVikActivitySecurity extends Dialog {
         setContentView(GarmeVikRESFinder.getId(sInstance, "layout", "garmevik_dialog_security"));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setCancelable(false);
-        ((TextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_security_account"))).setText("账号: " + GarmeVikSDKBean.currentAccont);
+        ((TextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_security_account"))).setText("账号: " + GarmeVikSDKBean.currentAccount);
         findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnClose")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class GarmeVikActivitySecurity extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                GarmeVikShowUi.showFindPWDUI(sInstance, GarmeVikSDKBean.currentAccont);
+                GarmeVikShowUi.showFindPWDUI(sInstance, GarmeVikSDKBean.currentAccount);
             }
         });
     }

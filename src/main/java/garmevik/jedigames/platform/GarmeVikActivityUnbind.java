@@ -55,12 +55,12 @@ public class GarmeVikActivityUnbind extends Dialog {
         layout = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
         // The account field is prefilled from GarmeVikSDKBean. The get-code listener reads it back
         // for the local user lookup.
-        etAccount.setText(GarmeVikSDKBean.currentAccont);
+        etAccount.setText(GarmeVikSDKBean.currentAccount);
         etCode = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_etcode"));
 
-        btnGetCode.setOnClickListener(new getCodeListener());
-        btnUnbind.setOnClickListener(new submitListener());
-        btnBack.setOnClickListener(new backListener());
+        btnGetCode.setOnClickListener(new GetCodeListener());
+        btnUnbind.setOnClickListener(new SubmitListener());
+        btnBack.setOnClickListener(new BackListener());
         imLogo = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_logo"));
         // The logo's height is known only after the first layout pass. The listener then pulls the
         // logo up by half its height. For example, a 120 px logo gets a -60 top margin.
@@ -86,7 +86,7 @@ public class GarmeVikActivityUnbind extends Dialog {
         });
     }
 
-    private class backListener implements android.view.View.OnClickListener {
+    private class BackListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             GarmeVikShowUi.showPhoneDetail(sInstance);
@@ -94,7 +94,7 @@ public class GarmeVikActivityUnbind extends Dialog {
         }
     }
 
-    private class submitListener implements android.view.View.OnClickListener {
+    private class SubmitListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // Only emptiness is checked here; the code's length and format go to the server as
@@ -120,7 +120,7 @@ public class GarmeVikActivityUnbind extends Dialog {
                                 // On success, the local user record is rewritten with the current
                                 // credentials and a fresh login time before the login screen
                                 // replaces this dialog.
-                                GarmeVikLocalUser.writeLocalUser(sInstance, GarmeVikSDKBean.currentAccont, GarmeVikSDKBean.currentPassword, loginTime, "0", GarmeVikSDKBean.currentIDCardNumber, GarmeVikSDKBean.currentIDCardName, GarmeVikSDKBean.currentToken);
+                                GarmeVikLocalUser.writeLocalUser(sInstance, GarmeVikSDKBean.currentAccount, GarmeVikSDKBean.currentPassword, loginTime, "0", GarmeVikSDKBean.currentIDCardNumber, GarmeVikSDKBean.currentIDCardName, GarmeVikSDKBean.currentToken);
                                 GarmeVikShowUi.showLoginUI(sInstance);
                                 dismiss();
                             } else {
@@ -142,13 +142,13 @@ public class GarmeVikActivityUnbind extends Dialog {
         }
     }
 
-    private class getCodeListener implements android.view.View.OnClickListener {
+    private class GetCodeListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // The local lookup runs before the request, and the request reads currentToken from
             // GarmeVikSDKBean.
             GarmeVikLocalUser.searchLocalUserInfo(sInstance, etAccount.getText().toString());
-            GarmeVikHttpRequest.doPost(sInstance, "https://sdk-server.example/api/user/phone_code", GarmeVikHttpParams.phoneCodeWithoutToken(GarmeVikSDKBean.currentToken, ""), new GarmeVikRequestCallback() {
+            GarmeVikHttpRequest.doPost(sInstance, GarmeVikPlatformConst.URL_PHONE_CODE, GarmeVikHttpParams.phoneCodeWithoutToken(GarmeVikSDKBean.currentToken, ""), new GarmeVikRequestCallback() {
                 @Override
                 public void onSuccess(String info) throws JSONException {
                     GarmeVikPlatformLogger.doLogger(info);

@@ -6,14 +6,14 @@ package garmevik.jedigames.platform;
 public class GarmeVikDataHelper {
     private static GarmeVikDataHelper sInstance;
 
-    public static synchronized GarmeVikDataHelper getsInstance() {
+    public static synchronized GarmeVikDataHelper getInstance() {
         if (sInstance == null) {
             sInstance = new GarmeVikDataHelper();
         }
         return sInstance;
     }
 
-    public void PlatformLoginSuccess(String userId) {
+    public void platformLoginSuccess(String userId) {
         GarmeVikHttpRequest.doPost(GarmeVikPlatform.sActivity, GarmeVikPlatformConst.URL_LOGIN_LOG,
                 GarmeVikHttpParams.loginLog(userId), logOnly);
     }

@@ -25,19 +25,15 @@ public class GarmeVikDialogAcc extends Dialog {
     private TextView password;
     private String passwordInfo;
     private String accountInfo;
-    private closeCallback callback;
+    private CloseCallback callback;
     ImageView imLogo;
-    /**
-     * Static, so every new dialog overwrites it, and all instances use the Activity of the most
-     * recently constructed one.
-     */
     Activity sInstance;
     int logoHeight;
     private Button btnConfirm;
     private TextView infoCopy;
     PercentRelativeLayout layout;
 
-    public GarmeVikDialogAcc(Context context, String account, String password, closeCallback callback) {
+    public GarmeVikDialogAcc(Context context, String account, String password, CloseCallback callback) {
         super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_doalog"));
         sInstance = (Activity) context;
         accountInfo = account;
@@ -110,7 +106,7 @@ public class GarmeVikDialogAcc extends Dialog {
         show();
     }
 
-    interface closeCallback {
+    interface CloseCallback {
         void close();
     }
 }

@@ -44,7 +44,7 @@ public class GarmeVikHttpParams {
         return params(GarmeVikConst.ACCOUNT, account, GarmeVikConst.PASSWORD, pwd);
     }
 
-    public static Map<String, String> guestrRegister() {
+    public static Map<String, String> guestRegister() {
         return params();
     }
 

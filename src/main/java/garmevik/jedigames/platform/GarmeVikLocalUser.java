@@ -71,7 +71,7 @@ public class GarmeVikLocalUser {
         for (int i = 0; i < sLocalUsers.length(); i++) {
             JSONObject user = sLocalUsers.optJSONObject(i);
             if (user != null && user.optString("account").equals(account)) {
-                GarmeVikSDKBean.currentAccont = account;
+                GarmeVikSDKBean.currentAccount = account;
                 GarmeVikSDKBean.currentPassword = user.optString("pwd");
                 GarmeVikSDKBean.currentPhoneNumber = user.optString("phone");
                 GarmeVikSDKBean.currentIDCardNumber = user.optString("idcard_num");

@@ -140,8 +140,8 @@ public class GarmeVikPlatform {
 			GarmeVikPlatformHelper.showToast(sActivity, "初始化未完成");
 		} else {
 
-			if (shouldSowAnnouncement(true, false)) {
-				Log.i("XCC", "shouldSowAnnouncement");
+			if (shouldShowAnnouncement(true, false)) {
+				Log.i("XCC", "shouldShowAnnouncement");
 
 			} else if (GarmeVikSDKBean.isInitSuccess) {
 				doPhoneLogin();
@@ -152,10 +152,10 @@ public class GarmeVikPlatform {
 		}
 	}
 
-	private boolean shouldSowAnnouncement(boolean shouldShowUI, boolean shouldCallback) {
+	private boolean shouldShowAnnouncement(boolean shouldShowUI, boolean shouldCallback) {
 		boolean shouldShowAnnouncement = false;
 		long the24PointTim = GarmeVikUtil.getTimesnight();
-		long click24pointTime = (long) GarmeVikUtil.getParam(sActivity, "night_time", (long) 0);
+		long click24pointTime = (long) GarmeVikUtil.getParam(sActivity, "night_time", 0L);
 		GarmeVikPlatformLogger.doLogger("click24pointTime =" + click24pointTime);
 		GarmeVikPlatformLogger.doLogger("showBeforeLogin =" + GarmeVikSDKBean.showBeforeLogin);
 		if (GarmeVikSDKBean.announcements != null && GarmeVikSDKBean.announcements.length > 0 && !GarmeVikSDKBean.hasShowAnnouncement && GarmeVikSDKBean.showBeforeLogin == 1) {
@@ -168,7 +168,7 @@ public class GarmeVikPlatform {
 		return shouldShowAnnouncement;
 	}
 
-	public void doPay(HuChipayInfo mpayInfo, GarmeVikPayCallback payCallback) {
+	public void doPay(HuChipayInfo payInfo, GarmeVikPayCallback payCallback) {
 		if (sActivity == null) {
 			GarmeVikPlatformHelper.showToast(sActivity, "初始化未完成");
 		} else {
@@ -176,7 +176,7 @@ public class GarmeVikPlatform {
 				GarmeVikPlatformHelper.showToast(sActivity, "请先登录");
 			} else {
 				mPayCallback = payCallback;
-				GarmeVikHttpRequest.doPost(sActivity, GarmeVikPlatformConst.URL_CREATE_ORDER, GarmeVikHttpParams.createOrder(mpayInfo), new GarmeVikRequestCallback() {
+				GarmeVikHttpRequest.doPost(sActivity, GarmeVikPlatformConst.URL_CREATE_ORDER, GarmeVikHttpParams.createOrder(payInfo), new GarmeVikRequestCallback() {
 					@Override
 					public void onSuccess(String info) throws JSONException {
 							GarmeVikPlatformLogger.doLogger(info);
@@ -185,10 +185,10 @@ public class GarmeVikPlatform {
 							String msg = orderInfo.getString("msg");
 							GarmeVikPlatformLogger.doLogger("创建订单响应的code ：" + code);
 							if (code == 0) {
-								JSONObject orderInfo1 = new JSONObject(orderInfo.getString("data"));
-								mOrderInfo = new GarmeVikOrderInfo(orderInfo1);
-								if (orderInfo1.getInt("can_switch") == 1) {
-									String switchPayUrl = orderInfo1.getString("switch_pay_url");
+								JSONObject orderData = new JSONObject(orderInfo.getString("data"));
+								mOrderInfo = new GarmeVikOrderInfo(orderData);
+								if (orderData.getInt("can_switch") == 1) {
+									String switchPayUrl = orderData.getString("switch_pay_url");
 									Intent intent = new Intent(sActivity, GarmeVikWebView.class);
 									Bundle bundle = new Bundle();
 									bundle.putString("url", switchPayUrl);
@@ -209,12 +209,12 @@ public class GarmeVikPlatform {
 		}
 	}
 
-	void doCpPayCallback(final int code, final String info1) {
+	void doCpPayCallback(final int code, final String info) {
 		if (mPayCallback != null) {
 			sActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					mPayCallback.callback(code, info1);
+					mPayCallback.callback(code, info);
 				}
 
 			});
@@ -235,14 +235,14 @@ public class GarmeVikPlatform {
 
 	public void submitRoleInfo(GarmeVikRoleInfo roleInfo) {
 
-		GarmeVikDataHelper.getsInstance().submitRoleInfo(mUserInfo.getUserId(),roleInfo.cpServerId,roleInfo.cpUid,Integer.valueOf(roleInfo.cpUserLevel),String.valueOf(roleInfo.cpVip),roleInfo.cpUserName);
+		GarmeVikDataHelper.getInstance().submitRoleInfo(mUserInfo.getUserId(),roleInfo.cpServerId,roleInfo.cpUid,Integer.valueOf(roleInfo.cpUserLevel),String.valueOf(roleInfo.cpVip),roleInfo.cpUserName);
 
 	}
 
 	void doCpLoginCallback() {
 		isLogined=true;
-		garmevik.jedigames.platform.GarmeVikSDKBean.changeAccount = "";
-		garmevik.jedigames.platform.GarmeVikSDKBean.changePassword = "";
+		GarmeVikSDKBean.changeAccount = "";
+		GarmeVikSDKBean.changePassword = "";
 		Log.d("garmevik", "登录成功");
 		Log.d("XCC","notice="+mUserInfo.getFloatUrl());
 		if (!TextUtils.isEmpty(mUserInfo.getNoticeUrl())){
@@ -257,7 +257,7 @@ public class GarmeVikPlatform {
 	}
 
     void callback2CP(){
-        if (!shouldSowAnnouncement(false, true)) {
+        if (!shouldShowAnnouncement(false, true)) {
             callbackData2CP();
         }
     }
@@ -316,26 +316,26 @@ public class GarmeVikPlatform {
     }
 
 	void loginCallback(JSONObject uinfo) {
-		garmevik.jedigames.platform.GarmeVikSDKBean.isLogined = true;
+		GarmeVikSDKBean.isLogined = true;
 		mHaveAccount = true;
 		mUserInfo = new GarmeVikUserInfo(uinfo);
-		GarmeVikDataHelper.getsInstance().PlatformLoginSuccess(mUserInfo.getUserId());
+		GarmeVikDataHelper.getInstance().platformLoginSuccess(mUserInfo.getUserId());
 	}
 
 	public void onResume() {
 		//重新获取一下设备信息，避免有误差
 		Log.d("garmevik","onResume");
-		garmevik.jedigames.platform.GarmeVikSDKBean.uuid = GarmeVikUtil.getUniquePsuedoID();
-		garmevik.jedigames.platform.GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getImei1(sActivity);
-		if (garmevik.jedigames.platform.GarmeVikSDKBean.imei == null || garmevik.jedigames.platform.GarmeVikSDKBean.imei.isEmpty()) {
-			garmevik.jedigames.platform.GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getImei2(sActivity);
+		GarmeVikSDKBean.uuid = GarmeVikUtil.getUniquePseudoID();
+		GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getImei1(sActivity);
+		if (GarmeVikSDKBean.imei == null || GarmeVikSDKBean.imei.isEmpty()) {
+			GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getImei2(sActivity);
 		}
-		if (garmevik.jedigames.platform.GarmeVikSDKBean.imei == null || garmevik.jedigames.platform.GarmeVikSDKBean.imei.isEmpty()) {
-			garmevik.jedigames.platform.GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getMeid(sActivity);
+		if (GarmeVikSDKBean.imei == null || GarmeVikSDKBean.imei.isEmpty()) {
+			GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getMeid(sActivity);
 		}
-		garmevik.jedigames.platform.GarmeVikSDKBean.device_num = garmevik.jedigames.platform.GarmeVikSDKBean.imei;
-		Log.d("garmevik","uuid ="+garmevik.jedigames.platform.GarmeVikSDKBean.uuid);
-		Log.d("garmevik","imei ="+garmevik.jedigames.platform.GarmeVikSDKBean.imei);
+		GarmeVikSDKBean.device_num = GarmeVikSDKBean.imei;
+		Log.d("garmevik","uuid ="+GarmeVikSDKBean.uuid);
+		Log.d("garmevik","imei ="+GarmeVikSDKBean.imei);
 
 		firstUpPost();
 	}
@@ -387,13 +387,13 @@ public class GarmeVikPlatform {
 						String data = jsonObject.getString("data");
 						final String loginToken = new JSONObject(data).optString("login_token");
 						final String authCode = new JSONObject(data).optString("auth_code");
-						final String OperatorType =  QuickPassClient.getInstance().getOperatorType();
+						final String operatorType = QuickPassClient.getInstance().getOperatorType();
 						Log.d("XCC", "loginToken received = " + !TextUtils.isEmpty(loginToken));
 						Log.d("XCC", "authCode received = " + !TextUtils.isEmpty(authCode));
-						Log.d("XCC", "OperatorType = " + OperatorType);
+						Log.d("XCC", "OperatorType = " + operatorType);
 //						解析到loginToken，authCode，请发送至APP服务器端接口进行解析
 
-						GarmeVikHttpRequest.doPost(sActivity, GarmeVikPlatformConst.URL_PHONE_LOGIN, GarmeVikHttpParams.getPhoneNumber(loginToken,authCode,OperatorType), new GarmeVikRequestCallback() {
+						GarmeVikHttpRequest.doPost(sActivity, GarmeVikPlatformConst.URL_PHONE_LOGIN, GarmeVikHttpParams.getPhoneNumber(loginToken,authCode,operatorType), new GarmeVikRequestCallback() {
 							@Override
 							public void onSuccess(String info) throws JSONException {
 								try {
@@ -402,35 +402,35 @@ public class GarmeVikPlatform {
 									final int code = userInfo.getInt("code");
 									GarmeVikPlatformLogger.doLogger("手机号登录请求code =" + code);
 									if (code == 0) {
-										JSONObject userInfo1 = new JSONObject(userInfo.getString("data"));
-										GarmeVikPlatform.getInstance().loginCallback(userInfo1);
-										final String strAccount = userInfo1.getString("account");
-										final String strPwd = userInfo1.getString("password");
-										final String token = userInfo1.getString("token");
-										final String phoneNumber = userInfo1.getString("phone");
+										JSONObject userData = new JSONObject(userInfo.getString("data"));
+										GarmeVikPlatform.getInstance().loginCallback(userData);
+										final String strAccount = userData.getString("account");
+										final String strPwd = userData.getString("password");
+										final String token = userData.getString("token");
+										final String phoneNumber = userData.getString("phone");
 										String idCardNum;
-										if (TextUtils.isEmpty(userInfo1.getString("idcard_num"))) {
+										if (TextUtils.isEmpty(userData.getString("idcard_num"))) {
 											idCardNum = "0";
 										}else {
-											idCardNum =userInfo1.getString("idcard_num");
+											idCardNum =userData.getString("idcard_num");
 										}
 										String idCardName;
-										if (TextUtils.isEmpty(userInfo1.getString("idcard_name"))) {
+										if (TextUtils.isEmpty(userData.getString("idcard_name"))) {
 											idCardName = "0";
 										}else {
-											idCardName =userInfo1.getString("idcard_name");
+											idCardName =userData.getString("idcard_name");
 										}
-										userInfo1.getString("show_idcard");
-										GarmeVikSDKBean.isForceIdcard=userInfo1.getInt("is_force_idcard");
+										userData.getString("show_idcard");
+										GarmeVikSDKBean.isForceIdcard=userData.getInt("is_force_idcard");
 										final String phone = GarmeVikPlatform.getInstance().mUserInfo.getUserPhone();
-										final String isIdcardVerify =userInfo1.getString("is_idcard");
-										final JSONObject visitorInfo=userInfo1;
+										final String isIdcardVerify =userData.getString("is_idcard");
+										final JSONObject visitorInfo=userData;
 										String loginTime = GarmeVikUtil.getStringDate();
 										GarmeVikLocalUser.writeLocalUser(sActivity, strAccount, strPwd, loginTime, phoneNumber,idCardNum,idCardName,token);
 										sActivity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												GarmeVikDialogAcc guestDialog = new GarmeVikDialogAcc(sActivity, strAccount, strPwd, new GarmeVikDialogAcc.closeCallback() {
+												GarmeVikDialogAcc guestDialog = new GarmeVikDialogAcc(sActivity, strAccount, strPwd, new GarmeVikDialogAcc.CloseCallback() {
 													@Override
 													public void close() {
 														try {
@@ -469,8 +469,8 @@ public class GarmeVikPlatform {
 										String msg = userInfo.getString("msg");
 										GarmeVikPlatformHelper.showToast(sActivity, msg);
 									}
-								} catch (JSONException e1) {
-									e1.printStackTrace();
+								} catch (JSONException e) {
+									e.printStackTrace();
 								}
 							}
 
@@ -507,7 +507,7 @@ public class GarmeVikPlatform {
 					int code = jsonObject.getInt("code");
 					if (code == 0) {
 						sharedPreferences.edit().putString("is_activation", "1").commit();
-						garmevik.jedigames.platform.GarmeVikSDKBean.isActivation = "1";
+						GarmeVikSDKBean.isActivation = "1";
 					}
 
 				}
@@ -518,7 +518,7 @@ public class GarmeVikPlatform {
 				}
 			});
 		} else {
-			garmevik.jedigames.platform.GarmeVikSDKBean.isActivation = "1";
+			GarmeVikSDKBean.isActivation = "1";
 		}
 	}
 
@@ -527,19 +527,18 @@ public class GarmeVikPlatform {
 	 * 游客登陆
 	 */
 	public void doGuestLogin(GarmeVikCallback guestLoginCallback) {
-		garmevik.jedigames.platform.GarmeVikSDKBean.uuid = GarmeVikUtil.getUniquePsuedoID();
-		garmevik.jedigames.platform.GarmeVikSDKBean.uuid = GarmeVikUtil.getUniquePsuedoID();
-		garmevik.jedigames.platform.GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getImei1(sActivity);
-		if (garmevik.jedigames.platform.GarmeVikSDKBean.imei == null || garmevik.jedigames.platform.GarmeVikSDKBean.imei.isEmpty()) {
-			garmevik.jedigames.platform.GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getImei2(sActivity);
+		GarmeVikSDKBean.uuid = GarmeVikUtil.getUniquePseudoID();
+		GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getImei1(sActivity);
+		if (GarmeVikSDKBean.imei == null || GarmeVikSDKBean.imei.isEmpty()) {
+			GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getImei2(sActivity);
 		}
-		if (garmevik.jedigames.platform.GarmeVikSDKBean.imei == null || garmevik.jedigames.platform.GarmeVikSDKBean.imei.isEmpty()) {
-			garmevik.jedigames.platform.GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getMeid(sActivity);
+		if (GarmeVikSDKBean.imei == null || GarmeVikSDKBean.imei.isEmpty()) {
+			GarmeVikSDKBean.imei = GarmeVikGetImeiUtil.getMeid(sActivity);
 		}
-		garmevik.jedigames.platform.GarmeVikSDKBean.device_num = garmevik.jedigames.platform.GarmeVikSDKBean.imei;
-		if (garmevik.jedigames.platform.GarmeVikSDKBean.uuid != null && !garmevik.jedigames.platform.GarmeVikSDKBean.uuid.isEmpty()) {
+		GarmeVikSDKBean.device_num = GarmeVikSDKBean.imei;
+		if (GarmeVikSDKBean.uuid != null && !GarmeVikSDKBean.uuid.isEmpty()) {
 			mLoginCallback = guestLoginCallback;
-			GarmeVikHttpRequest.doPost(sActivity, "https://sdk-server.example/api/user/register_guest", GarmeVikHttpParams.guestrRegister(), new GarmeVikRequestCallback() {
+			GarmeVikHttpRequest.doPost(sActivity, "https://sdk-server.example/api/user/register_guest", GarmeVikHttpParams.guestRegister(), new GarmeVikRequestCallback() {
 				@Override
 				public void onSuccess(String info)  {
 					try {
@@ -548,8 +547,8 @@ public class GarmeVikPlatform {
 						int code = userInfo.getInt("code");
 						GarmeVikPlatformLogger.doLogger("游客登录获取到的code =" + code);
 						if (code == 0) {
-							JSONObject userInfo1 = new JSONObject(userInfo.getString("data"));
-							GarmeVikPlatform.getInstance().loginCallback(userInfo1);
+							JSONObject userData = new JSONObject(userInfo.getString("data"));
+							GarmeVikPlatform.getInstance().loginCallback(userData);
 							GarmeVikPlatform.getInstance().doCpLoginCallback();
 						} else {
 							String msg = userInfo.getString("msg");

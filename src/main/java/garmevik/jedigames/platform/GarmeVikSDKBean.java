@@ -48,7 +48,7 @@ public class GarmeVikSDKBean {
     public static String changePassword = "";
 
     // saved account found by GarmeVikLocalUser.searchLocalUserInfo
-    public static String currentAccont;
+    public static String currentAccount;
     public static String currentPassword;
     public static String currentPhoneNumber;
     public static String currentIDCardNumber;

@@ -56,15 +56,11 @@ public class GarmeVikUserInfo {
         return info.optString("phone");
     }
 
-    public String getmPhoneNumber() {
-        return getUserPhone();
-    }
-
-    public String getmIDCardNumber() {
+    public String getIDCardNumber() {
         return info.optString("idcard_num");
     }
 
-    public String getmIDCardName() {
+    public String getIDCardName() {
         return info.optString("idcard_name");
     }
 

@@ -179,7 +179,7 @@ public class GarmeVikUtil {
     /**
      * true when every character is a Chinese character
      */
-    public static boolean checkNameChese(String name) {
+    public static boolean checkNameChinese(String name) {
         return name.matches("[\\u4e00-\\u9fa5]+");
     }
 
@@ -187,7 +187,7 @@ public class GarmeVikUtil {
      * an id made from the build's facts, the same on every call on this device
      */
     @SuppressWarnings("deprecation")
-    public static String getUniquePsuedoID() {
+    public static String getUniquePseudoID() {
         String devIDShort = "35" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.DEVICE.length() % 10
                 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10;
         String serial = Build.SERIAL == null ? "serial" : Build.SERIAL;

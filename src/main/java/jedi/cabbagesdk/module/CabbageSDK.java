@@ -569,7 +569,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                             if (CabbageSDKAPP.imei == null || CabbageSDKAPP.imei.isEmpty()) {
                                 CabbageSDKAPP.imei = CabbageGetImeiUtil.getMeid(mContext);
                             }
-                            CabbageSDKAPP.uuid = CabbageUtil.getUniquePsuedoID();
+                            CabbageSDKAPP.uuid = CabbageUtil.getUniquePseudoID();
                             CabbageGameReport.reportFirtActivation(mContext);
                             mHandler.post(runnable);
                             // Channel onResume runs 2 s after the init runnable is posted.
@@ -668,7 +668,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
             if (CabbageSDKAPP.imei == null || CabbageSDKAPP.imei.isEmpty()) {
                 CabbageSDKAPP.imei = CabbageGetImeiUtil.getMeid(mContext);
             }
-            CabbageSDKAPP.uuid = CabbageUtil.getUniquePsuedoID();
+            CabbageSDKAPP.uuid = CabbageUtil.getUniquePseudoID();
             CabbageGameReport.reportFirtActivation(mContext);
             mClientSDK.onResume();
             try {
