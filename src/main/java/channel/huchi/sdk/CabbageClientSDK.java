@@ -70,7 +70,7 @@ public class CabbageClientSDK {
                     bundle.putString(CabbageBean.NICKNAME, nickName);
                     bundle.putString(CabbageBean.HEAD_URL, headurl);
                     bundle.putString(CabbageBean.TIMESTAMP, time);
-                    bundle.putString(CabbageBean.LOTIN_SIGN, sign);
+                    bundle.putString(CabbageBean.LOGIN_SIGN, sign);
                     bundle.putString(CabbageBean.EXTEND_1, isIdcard);
                     bundle.putString(CabbageBean.EXTEND_2, isReg);
                     tell(CabbageBean.LOGIN_SUCCESS, bundle);

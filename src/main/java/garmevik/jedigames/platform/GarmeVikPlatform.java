@@ -573,7 +573,7 @@ public class GarmeVikPlatform {
 
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
-		if (requestCode == 88888) {
+		if (requestCode == GarmeVikShowCenter.FILE_CHOOSER_REQUEST) {
 			showCenter.onActivityResult(requestCode,resultCode, data);
 		}
 	}

@@ -3,7 +3,6 @@ package jedi.cabbagesdk.module;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -151,9 +149,9 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                             try {
                                 // The reply body is a JSON string under "content", and its "data"
                                 // is itself a JSON string, re-parsed on each read.
-                                JSONObject result1 = new JSONObject(result.getString("content"));
-                                int code = result1.getInt("code");
-                                String msg = result1.getString("msg");
+                                JSONObject content = new JSONObject(result.getString("content"));
+                                int code = content.getInt("code");
+                                String msg = content.getString("msg");
                                 CabbageLog.debug("JEDI_XCC", "create_pay_code :" + code);
                                 CabbageLog.debug("JEDI_XCC", "create_pay_msg :" + msg);
                                 if (code == -1) {
@@ -163,28 +161,28 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                     createPayFailMap.put("msg", msg);
                                     sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(createPayFailMap));
                                 } else if (code == 0) {
-                                    CabbageLog.debug("JEDI_XCC", "获取服务端数据成功 ：" + result1.toString());
+                                    CabbageLog.debug("JEDI_XCC", "获取服务端数据成功 ：" + content.toString());
                                     // sdk_info, jh_trade_no, jh_callback_url and switch_pay are
                                     // all required: getString/getInt throw on a missing key, which
                                     // ends this path in the catch with no callback.
-                                    if (new JSONObject(result1.getString("data")).getString("sdk_info") != null) {
-                                        bundle.putString("sdk_info", new JSONObject(result1.getString("data")).getString("sdk_info").toString());
+                                    if (new JSONObject(content.getString("data")).getString("sdk_info") != null) {
+                                        bundle.putString("sdk_info", new JSONObject(content.getString("data")).getString("sdk_info").toString());
                                     }
-                                    bundle.putString("jh_trade_no", new JSONObject(result1.getString("data")).getString("jh_trade_no"));
-                                    bundle.putString("jh_callback_url", new JSONObject(result1.getString("data")).getString("jh_callback_url"));
+                                    bundle.putString("jh_trade_no", new JSONObject(content.getString("data")).getString("jh_trade_no"));
+                                    bundle.putString("jh_callback_url", new JSONObject(content.getString("data")).getString("jh_callback_url"));
 
                                     //判断是否切换到网页支付
-                                    int can_switch = new JSONObject(result1.getString("data")).getInt("switch_pay");
+                                    int can_switch = new JSONObject(content.getString("data")).getInt("switch_pay");
                                     Log.d("XCC_UC", "can_switch =" + can_switch);
                                     // switch_pay 1 opens switch_pay_url in CabbageWebView and the
                                     // channel doPay is not called; any other value pays through
                                     // the channel with the filled bundle.
                                     if (can_switch == 1) {
-                                        String switch_pay_url = new JSONObject(result1.getString("data")).getString("switch_pay_url");
+                                        String switch_pay_url = new JSONObject(content.getString("data")).getString("switch_pay_url");
                                         Intent intent = new Intent(uiActivity, CabbageWebView.class);
-                                        Bundle bundle1 = new Bundle();
-                                        bundle1.putString("url", switch_pay_url);
-                                        intent.putExtras(bundle1);
+                                        Bundle urlBundle = new Bundle();
+                                        urlBundle.putString("url", switch_pay_url);
+                                        intent.putExtras(urlBundle);
                                         uiActivity.startActivity(intent);
                                     } else {
                                         Log.d("XCC_UC", "doPay");
@@ -210,10 +208,10 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
 
     /**
      * Reports a pay result to the game on uiActivity's UI thread. Code 0 gives PAY_SUCCESS with
-     * result "0"; any other code gives PAY_FAIL carrying that code; info1 goes in msg. Does
+     * result "0"; any other code gives PAY_FAIL carrying that code; info goes in msg. Does
      * nothing when no callback is set.
      */
-    public void doCpPayCallback(final int code, final String info1) {
+    public void doCpPayCallback(final int code, final String info) {
         if (sdkCallbackToCP != null) {
             uiActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -221,13 +219,13 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                     if (code == 0) {
                         Map<String, String> paySucMap = new HashMap<>();
                         paySucMap.put("result", "0");
-                        paySucMap.put("msg", info1);
+                        paySucMap.put("msg", info);
                         sdkCallbackToCP.onResult("PAY_SUCCESS", new JSONObject(paySucMap));
                     } else {
-                        CabbageLog.debug("CBG_XCC", "PAY_FAIL =" + info1);
+                        CabbageLog.debug("CBG_XCC", "PAY_FAIL =" + info);
                         Map<String, String> payFailMap = new HashMap<>();
                         payFailMap.put("result", String.valueOf(code));
-                        payFailMap.put("msg", info1);
+                        payFailMap.put("msg", info);
                         sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(payFailMap));
                     }
                 }
@@ -249,7 +247,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
         String serverId = achievements.getServerID();
         String roleCTime = achievements.getRoleCTime();
         String openuid = achievements.getOpenUID();
-        String roleLevlTime = achievements.getRoleLevelMTime();
+        String roleLevelTime = achievements.getRoleLevelMTime();
         int roleLevel = achievements.getLevel();
         int dataType = achievements.getDataType();
 
@@ -274,15 +272,15 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                     type = "登出游戏";
                     break;
             }
-            String reoleContent = "角色Id =" + roleId + "\n"
+            String roleContent = "角色Id =" + roleId + "\n"
                     + "角色名 =" + roleName + "\n"
                     + "服务器名 =" + serverName + "\n"
                     + "服务器ID =" + serverId + "\n"
                     + "角色创建时间 =" + roleCTime + "\n"
                     + "角色openuid =" + openuid + "\n"
-                    + "角色升级时间 =" + roleLevlTime + "\n"
+                    + "角色升级时间 =" + roleLevelTime + "\n"
                     + "角色等级 =" + roleLevel;
-            showDebugUI(type, reoleContent);
+            showDebugUI(type, roleContent);
         }
         achBundle.putString("openUID", openuid);
         achBundle.putString("role_id", roleId);
@@ -291,7 +289,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
         achBundle.putString("serverName", serverName);
         achBundle.putString("server_id", serverId);
         achBundle.putString("register_time", roleCTime);
-        achBundle.putString("level_time", roleLevlTime);
+        achBundle.putString("level_time", roleLevelTime);
         achBundle.putString("event_type", String.valueOf(dataType));
         mClientSDK.doSubmitACHV(achBundle);
     }
@@ -401,7 +399,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
 
         // Runtime permissions apply only from API 23 with target above 22. There the channel and
         // analytics init wait until getPermissions posts the runnable after a full grant.
-        if (Build.VERSION.SDK_INT >= 23 && mContext.getApplicationInfo().targetSdkVersion > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mContext.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // 权限全部授予后再初始化渠道，否则每1.5秒重试
             runnable = new Runnable() {
 
@@ -418,8 +416,8 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                             // class.
                             Class<?> c = Class.forName("cabbage.ad.module.CabbageADModule");
                             Object obj = c.newInstance();
-                            Method creat = c.getDeclaredMethod("onHasPermission", Context.class);
-                            creat.invoke(obj, mContext);
+                            Method method = c.getDeclaredMethod("onHasPermission", Context.class);
+                            method.invoke(obj, mContext);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -444,8 +442,8 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                         try {
                             Class<?> c = Class.forName("cabbage.ad.module.CabbageADModule");
                             Object obj = c.newInstance();
-                            Method creat = c.getDeclaredMethod("onHasPermission", Context.class);
-                            creat.invoke(obj, mContext);
+                            Method method = c.getDeclaredMethod("onHasPermission", Context.class);
+                            method.invoke(obj, mContext);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -570,7 +568,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                 CabbageSDKAPP.imei = CabbageGetImeiUtil.getMeid(mContext);
                             }
                             CabbageSDKAPP.uuid = CabbageUtil.getUniquePseudoID();
-                            CabbageGameReport.reportFirtActivation(mContext);
+                            CabbageGameReport.reportFirstActivation(mContext);
                             mHandler.post(runnable);
                             // Channel onResume runs 2 s after the init runnable is posted.
                             new Handler().postDelayed(new Runnable() {
@@ -602,7 +600,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
      */
     protected String getProperty(String key) {
         String file = "/META-INF/channel.properties";
-        String value1 = "";
+        String value = "";
         URL fileURL = getClass().getResource(file);
         if (fileURL != null) {
             try {
@@ -610,14 +608,14 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                 try (InputStream in = getClass().getResourceAsStream(file)) {
                     props.load(in);
                 }
-                value1 = props.getProperty(key);
+                value = props.getProperty(key);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            value1 = null;
+            value = null;
         }
-        return value1;
+        return value;
     }
 
     @Override
@@ -637,7 +635,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
      */
     @Override
     public void onResume(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && mContext.getApplicationInfo().targetSdkVersion > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mContext.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (isRefuse) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setTitle(ExitDialogRESFinder.getDialogId(mContext, "string", "help"));
@@ -669,13 +667,13 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                 CabbageSDKAPP.imei = CabbageGetImeiUtil.getMeid(mContext);
             }
             CabbageSDKAPP.uuid = CabbageUtil.getUniquePseudoID();
-            CabbageGameReport.reportFirtActivation(mContext);
+            CabbageGameReport.reportFirstActivation(mContext);
             mClientSDK.onResume();
             try {
                 Class<?> c = Class.forName("cabbage.ad.module.CabbageADModule");
                 Object obj = c.newInstance();
-                Method creat = c.getDeclaredMethod("onHasPermission", Context.class);
-                creat.invoke(obj, mContext);
+                Method method = c.getDeclaredMethod("onHasPermission", Context.class);
+                method.invoke(obj, mContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -714,9 +712,6 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
      * login.
      */
     public void setCabbageSDKCallback(CabbageSDKCallback callback) {
-        if (Looper.getMainLooper() == Looper.myLooper()) {
-
-        }
         this.sdkCallbackToCP = callback;
     }
 
@@ -733,7 +728,6 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
      * to a window.
      */
     public void showDebugUI(String title, String content) {
-        Dialog display = null;
         AlertDialog.Builder debugDialog = new AlertDialog.Builder(mContext);
         debugDialog.setTitle(title);
         debugDialog.setMessage(content);
@@ -743,16 +737,13 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                 dialog.dismiss();
             }
         });
-        if (display != null && display.isShowing()) {
-            display.dismiss();
-        }
         debugDialog.show();
     }
 
     /**
      * Mode 0 is MODE_PRIVATE; commit writes synchronously.
      */
-    private void savaHW() {
+    private void saveHW() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("HW", 0);
         sharedPreferences.edit().putString("hw_adv", "1").commit();
     }
@@ -788,11 +779,11 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                                 渠道登录成功向CabbageSDK服务端发送请求成功后的逻辑
                                              */
                                         try {
-                                            JSONObject result1 = new JSONObject(result.getString("content"));
-                                            int code = result1.getInt("code");
+                                            JSONObject content = new JSONObject(result.getString("content"));
+                                            int code = content.getInt("code");
                                             CabbageLog.debug("JEDI_XCC", "Login_Success_code =" + code);
-                                            CabbageLog.debug("JEDI_XCC", "Login_Success_data =" + result1.getString("data"));
-                                            String msg = result1.getString("msg");
+                                            CabbageLog.debug("JEDI_XCC", "Login_Success_data =" + content.getString("data"));
+                                            String msg = content.getString("msg");
                                             if (code != 0) {
                                                 CabbageLog.error("登录失败 ：" + msg);
                                                 Map<String, String> loginFailMap = new HashMap<>();
@@ -803,19 +794,19 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                                 sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(loginFailMap));//服务端返回错误
                                             } else if (code == 0) {
                                                 Map<String, String> backToCP = new HashMap<>();
-                                                backToCP.put("data", result1.getString("data"));
+                                                backToCP.put("data", content.getString("data"));
                                                 // data must hold an int user_id; otherwise a
                                                 // JSONException skips LOGIN_SUCCESS. The id is
                                                 // passed to the ad module's setUserId when that
                                                 // module exists.
-                                                int userId = new JSONObject(result1.getString("data")).getInt("user_id");
+                                                int userId = new JSONObject(content.getString("data")).getInt("user_id");
                                                 Class<?> c = null;
 
                                                 try {
                                                     c = Class.forName("cabbage.ad.module.CabbageADModule");
                                                     Object obj = c.newInstance();
-                                                    Method creat = c.getDeclaredMethod("setUserId", int.class);
-                                                    creat.invoke(obj, userId);
+                                                    Method method = c.getDeclaredMethod("setUserId", int.class);
+                                                    method.invoke(obj, userId);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -828,7 +819,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                                 // started from its callback won't log in again.
                                                 isLoginSuccess = true;
                                                 if (CabbageSDKAPP.is_show_debug_ui.equals("true")) {
-                                                    showDebugUI("登录成功", result1.getString("data"));
+                                                    showDebugUI("登录成功", content.getString("data"));
                                                 }
                                                 sdkCallbackToCP.onResult("LOGIN_SUCCESS", new JSONObject(backToCP));
 
@@ -841,12 +832,12 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
 
                                 case " HTTP_REQUEST_FAIL":
                                     try {
-                                        String falimsg = result.getString("msg");
+                                        String failMsg = result.getString("msg");
                                         int code = result.getInt("code");
                                         Map<String, String> loginFailMap = new HashMap<>();
                                         loginFailMap.put("result", String.valueOf(code));
-                                        loginFailMap.put("msg", falimsg);
-                                        CabbageUtil.showToast(mContext, "登录失败：" + falimsg);
+                                        loginFailMap.put("msg", failMsg);
+                                        CabbageUtil.showToast(mContext, "登录失败：" + failMsg);
                                         CabbageLog.debug("JEDI_XCC", "Login_HTTP_REQUEST_FAIL =" + result.toString());
                                         sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(loginFailMap));
                                     } catch (JSONException e) {
@@ -861,8 +852,6 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                 case "LOGIN_FAIL":
                     isLoginSuccess = false;
                     Map<String, String> loginFailMap = new HashMap<>();
-                    bundle.getString("error_tips");
-                    bundle.getString("result");
                     loginFailMap.put("result", bundle.getString("result"));
                     loginFailMap.put("msg", bundle.getString("error_tips"));
                     Log.d("jedi_xcc", "sdkCallbackToCP = " + sdkCallbackToCP);
@@ -886,21 +875,21 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                             服务端验证成功后反馈给CabbageSDK服务端是支付信息的逻辑
                                              */
                                             try {
-                                                JSONObject result1 = new JSONObject(result.getString("content"));
-                                                int code = result1.getInt("code");
+                                                JSONObject content = new JSONObject(result.getString("content"));
+                                                int code = content.getInt("code");
                                                 Log.d("XCC_YYB", "code =" + code);
                                                 CabbageLog.debug("quest_result", "quest_result =" + code);
-                                                CabbageLog.debug("quest_result", "quest_result_data =" + result1.getString("data"));
-                                                String msg = result1.getString("msg");
+                                                CabbageLog.debug("quest_result", "quest_result_data =" + content.getString("data"));
+                                                String msg = content.getString("msg");
                                                 Log.d("XCC_YYB", "msg =" + msg);
                                                 // Any non-zero backend code turns a channel success
                                                 // into PAY_FAIL for the game.
                                                 if (code != 0) {
                                                     CabbageLog.error("获取服务端数据失败 ：" + msg);
-                                                    Map<String, String> requsetPayMap = new HashMap<>();
-                                                    requsetPayMap.put("result", String.valueOf(code));
-                                                    requsetPayMap.put("msg", msg);
-                                                    sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(requsetPayMap));
+                                                    Map<String, String> requestPayMap = new HashMap<>();
+                                                    requestPayMap.put("result", String.valueOf(code));
+                                                    requestPayMap.put("msg", msg);
+                                                    sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(requestPayMap));
                                                 } else if (code == 0) {
                                                     Map<String, String> payResultToCP = new HashMap<>();
                                                     payResultToCP.put("result", "0");

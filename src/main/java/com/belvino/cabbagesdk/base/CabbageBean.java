@@ -56,10 +56,10 @@ public class CabbageBean {
 	public final static String IS_SHOW_DEBUG_UI = "CABBAGE_DEBUG_UI_SHOW";// 是否显示debugUI
 
 	/**
-	 * LOTIN_SIGN, REPORT_SIGN, SIGN and PAY_SIGN all equal "sign". A map given more than one of
+	 * LOGIN_SIGN, REPORT_SIGN, SIGN and PAY_SIGN all equal "sign". A map given more than one of
 	 * them keeps only the last value put.
 	 */
-	public final static String LOTIN_SIGN = "sign";
+	public final static String LOGIN_SIGN = "sign";
 	public final static String JH_CALLBACK_URL = "jh_callback_url";
 	public final static String THIRD_CHANNEL_ID = "channel";
 	public final static String IMEI = "imei"; // IMEI

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class CabbageGameReport {
     private static final String PREFS = "CABBAGE_SDK_ACTIVATION";
 
-    public static void reportFirtActivation(Context context) {
+    public static void reportFirstActivation(Context context) {
         final SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (sp.getBoolean("activated", false)) {
             return;
