@@ -42,9 +42,9 @@ public class GarmeVikActivityBindPhone extends Dialog {
 
         setCancelable(false);
 
-        ImageView jd_btnClose = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnClose"));
+        ImageView jd_btnClose = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnClose"));
 
-        EditText etAccount = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id","garmevik_bing_phone_etaccount"));
+        EditText etAccount = findViewById(GarmeVikRESFinder.getId(sInstance, "id","garmevik_bing_phone_etaccount"));
         etAccount.setText(GarmeVikPlatform.getInstance().mUserInfo.getUserAccount());
 
 
@@ -62,7 +62,7 @@ public class GarmeVikActivityBindPhone extends Dialog {
         });
 
 
-        Button jd_btnBindPhone = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnBindPhone"));
+        Button jd_btnBindPhone = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnBindPhone"));
         jd_btnBindPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,9 +70,9 @@ public class GarmeVikActivityBindPhone extends Dialog {
             }
         });
 
-        layout = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
+        layout = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
 
-        jd_btnGetVerifyCode = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnGetVerifyCode"));
+        jd_btnGetVerifyCode = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnGetVerifyCode"));
         jd_btnGetVerifyCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class GarmeVikActivityBindPhone extends Dialog {
             }
         });
 
-        imLogo = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_bing_phone_logo"));
+        imLogo = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_bing_phone_logo"));
 
         final ViewTreeObserver vto = imLogo.getViewTreeObserver();
 
@@ -105,7 +105,7 @@ public class GarmeVikActivityBindPhone extends Dialog {
     }
 
     private void doGetVerifyCode() {
-        EditText jd_editTextPhoneNumber = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
+        EditText jd_editTextPhoneNumber = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
         phoneNumber = jd_editTextPhoneNumber.getText().toString();
 
 
@@ -170,10 +170,10 @@ public class GarmeVikActivityBindPhone extends Dialog {
     }
 
     private void doBindPhone() {
-        EditText jd_editTextPhoneNumber = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
+        EditText jd_editTextPhoneNumber = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
         phoneNumber = jd_editTextPhoneNumber.getText().toString();
 
-        EditText jd_editTextVerifyCode = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextVerifyCode"));
+        EditText jd_editTextVerifyCode = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextVerifyCode"));
         String verifyCode = jd_editTextVerifyCode.getText().toString();
 
         if (verifyCode.length() < 4) {

@@ -45,14 +45,14 @@ public class GarmeVikActivityBindPre extends Dialog {
         setContentView(GarmeVikRESFinder.getId(sInstance, "layout", "garmevik_dialog_bind_phone"));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCancelable(false);
-        btnBack=(ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnClose"));
-        btnCode= (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnGetVerifyCode"));
-        btnBind=(Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnBindPhone"));
-        etAccount = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id","garmevik_bing_phone_etaccount"));
-        etPhone= (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
-        etCode= (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextVerifyCode"));
-        imLogo = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_bing_phone_logo"));
-        layout = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
+        btnBack=findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnClose"));
+        btnCode= findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnGetVerifyCode"));
+        btnBind=findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_btnBindPhone"));
+        etAccount = findViewById(GarmeVikRESFinder.getId(sInstance, "id","garmevik_bing_phone_etaccount"));
+        etPhone= findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPhoneNumber"));
+        etCode= findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextVerifyCode"));
+        imLogo = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_bing_phone_logo"));
+        layout = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
 
         etAccount.setText(GarmeVikSDKBean.currentAccount);
 

@@ -81,12 +81,12 @@ public class GarmeVikActivityLogin extends Dialog {
 		imageView3 = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_imageView3"));
 		imageView3.setFocusableInTouchMode(true);
 
-		jd_editTextAccount = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextAccount"));
-		jd_editTextPwd = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPwd"));
+		jd_editTextAccount = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextAccount"));
+		jd_editTextPwd = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPwd"));
 		jd_editTextPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		jd_editTextPwd.setFilters(new InputFilter[] { filter });
 		
-		rl = (PercentRelativeLayout)findViewById(GarmeVikRESFinder.getId(sInstance, "id", "rl_login"));
+		rl = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "rl_login"));
 		rl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -100,7 +100,7 @@ public class GarmeVikActivityLogin extends Dialog {
 			}
 		});
 		
-		btnCleanAcc = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_clean_acc"));
+		btnCleanAcc = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_clean_acc"));
 		btnCleanAcc.setVisibility(View.INVISIBLE);
 		btnCleanAcc.setOnClickListener(new View.OnClickListener() {
 			
@@ -109,7 +109,7 @@ public class GarmeVikActivityLogin extends Dialog {
 				jd_editTextAccount.setText("");
 			}
 		});
-		btnCleanPwd = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_clean_pwd"));
+		btnCleanPwd = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_clean_pwd"));
 		btnCleanPwd.setVisibility(View.INVISIBLE);
 		btnCleanPwd.setOnClickListener(new View.OnClickListener() {
 			
@@ -119,7 +119,7 @@ public class GarmeVikActivityLogin extends Dialog {
 			}
 		});
 		
-		btnAnnouncement = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_login_announcement"));
+		btnAnnouncement = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_login_announcement"));
 		btnAnnouncement.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -130,13 +130,13 @@ public class GarmeVikActivityLogin extends Dialog {
 			}
 		});
 		
-		imbRegister = (ImageButton) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_login_register"));
-		imbSecurity = (ImageButton) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_login_security"));
-		imbGuest = (ImageButton) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_login_tourist"));
+		imbRegister = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_login_register"));
+		imbSecurity = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_login_security"));
+		imbGuest = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_login_tourist"));
 
-		tvRegister = (GarmeVikAutoScaleTextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_tv_register"));
-		tvSecurity = (GarmeVikAutoScaleTextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_tv_security"));
-		tvGuest = (GarmeVikAutoScaleTextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_tv_tourist"));
+		tvRegister = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_tv_register"));
+		tvSecurity = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_tv_security"));
+		tvGuest = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_tv_tourist"));
 
 		imbRegister.setOnClickListener(registerListener);
 		tvRegister.setOnClickListener(registerListener);
@@ -145,7 +145,7 @@ public class GarmeVikActivityLogin extends Dialog {
 		imbGuest.setOnClickListener(guestListener);
 		tvGuest.setOnClickListener(guestListener);
 		
-		Button btnLogin = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_btnLogin"));
+		Button btnLogin = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_btnLogin"));
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -154,7 +154,7 @@ public class GarmeVikActivityLogin extends Dialog {
 			}
 		});
 
-		textViewForgetPwd = (TextView)findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_textViewForgetPwd"));
+		textViewForgetPwd = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_textViewForgetPwd"));
 		//扩大点击区域
 		addDefaultScreenArea(textViewForgetPwd);
 		textViewForgetPwd.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class GarmeVikActivityLogin extends Dialog {
 		});
 		
 		
-		ImageView btnListAccount = (ImageView) findViewById(
+		ImageView btnListAccount = findViewById(
 				GarmeVikRESFinder.getId(sInstance, "id", "garmevik_btnListAccount"));
 		btnListAccount.setOnClickListener(new View.OnClickListener() {
 			
@@ -269,7 +269,7 @@ public class GarmeVikActivityLogin extends Dialog {
 				}
 			}
 		});
-		checkBox = (CheckBox) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_plaintext_switch"));
+		checkBox = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_plaintext_switch"));
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -379,7 +379,7 @@ public class GarmeVikActivityLogin extends Dialog {
 		if (pop == null) {
 			
 			View view = LayoutInflater.from(sInstance).inflate(GarmeVikRESFinder.getId(sInstance, "layout", "garmevik_account_list"), null);
-			ListView listView = (ListView) view.findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_show_acc"));
+			ListView listView = view.findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_show_acc"));
 			
 			adapter = new DropdownAdapter(sInstance);
 			adapter.setData(getData());
@@ -680,9 +680,9 @@ public class GarmeVikActivityLogin extends Dialog {
 	}
 
 	private void doLogin() {
-		EditText accEditview = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextAccount"));
+		EditText accEditview = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextAccount"));
 		String strAccount = accEditview.getText().toString();
-		EditText pwdEditview = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPwd"));
+		EditText pwdEditview = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_editTextPwd"));
 		String strPwd = pwdEditview.getText().toString();
 		if (!strAccount.isEmpty() && !strPwd.isEmpty()) {
 			GarmeVikHttpRequest.doPost(sInstance, GarmeVikPlatformConst.URL_LOGIN,

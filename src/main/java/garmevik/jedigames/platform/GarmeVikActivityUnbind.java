@@ -48,20 +48,20 @@ public class GarmeVikActivityUnbind extends Dialog {
         // The back key does not close this dialog. It is left only through the back button, which
         // reopens the phone detail screen, or through a successful unbind.
         setCancelable(false);
-        btnGetCode = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_btncode"));
-        btnBack = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_back"));
-        btnUnbind = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_btn"));
-        etAccount = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_etaccount"));
-        layout = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
+        btnGetCode = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_btncode"));
+        btnBack = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_back"));
+        btnUnbind = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_btn"));
+        etAccount = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_etaccount"));
+        layout = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
         // The account field is prefilled from GarmeVikSDKBean. The get-code listener reads it back
         // for the local user lookup.
         etAccount.setText(GarmeVikSDKBean.currentAccount);
-        etCode = (EditText) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_etcode"));
+        etCode = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_etcode"));
 
         btnGetCode.setOnClickListener(new GetCodeListener());
         btnUnbind.setOnClickListener(new SubmitListener());
         btnBack.setOnClickListener(new BackListener());
-        imLogo = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_logo"));
+        imLogo = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_unbind_logo"));
         // The logo's height is known only after the first layout pass. The listener then pulls the
         // logo up by half its height. For example, a 120 px logo gets a -60 top margin.
         ViewTreeObserver vto = imLogo.getViewTreeObserver();

@@ -47,16 +47,16 @@ public class GarmeVikDialogAcc extends Dialog {
         setContentView(GarmeVikRESFinder.getId(sInstance, "layout", "garmevik_dialog_guest_info"));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setCancelable(false);
-        account = (TextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_account"));
-        password = (TextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_password"));
-        layout = (PercentRelativeLayout) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
+        account = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_account"));
+        password = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "jd_password"));
+        layout = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "prl_contentt"));
         account.setText("账号 : " + accountInfo);
         password.setText("密码 : " + passwordInfo);
-        infoCopy = (TextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_guest_copy"));
+        infoCopy = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_guest_copy"));
         // setFlags replaces the paint's whole flag set with underline only; it does not add to the
         // existing flags.
         infoCopy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        btnConfirm = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_confirm"));
+        btnConfirm = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_confirm"));
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class GarmeVikDialogAcc extends Dialog {
                 Toast.makeText(sInstance, "复制成功", Toast.LENGTH_SHORT).show();
             }
         });
-        imLogo = (ImageView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_guest_logo"));
+        imLogo = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_guest_logo"));
         ViewTreeObserver vto = imLogo.getViewTreeObserver();
         // Same half-height logo offset as the unbind dialog, applied once after the first layout.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -33,9 +33,9 @@ public class GarmeVikDialogTips extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(GarmeVikRESFinder.getId(sInstance, "layout", "garmevik_dialog_tips"));
         setCancelable(false);
-        tvContent_1 = (TextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "content_1"));
-        tvContent_2 = (GarmeVikAutoScaleTextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "content_2"));
-        btn = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_dialog_tips_btn"));
+        tvContent_1 = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "content_1"));
+        tvContent_2 = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "content_2"));
+        btn = findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_dialog_tips_btn"));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -82,10 +83,10 @@ public class GarmeVikHttpRequest {
     /**
      * the body of an answer; an answer other than 200 is an IOException
      */
-    public static String read(HttpURLConnection conn) throws java.io.IOException {
+    public static String read(HttpURLConnection conn) throws IOException {
         int code = conn.getResponseCode();
         if (code != HttpURLConnection.HTTP_OK) {
-            throw new java.io.IOException("HTTP " + code);
+            throw new IOException("HTTP " + code);
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = conn.getInputStream()) {
