@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -60,7 +61,10 @@ public class GarmeVikHttpRequest {
         });
     }
 
-    private static String post(String url, Map<String, String> params) throws Exception {
+    /**
+     * the parameters url-encoded as name=value&...
+     */
+    public static String form(Map<String, String> params) throws UnsupportedEncodingException {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (form.length() > 0) {
@@ -68,6 +72,11 @@ public class GarmeVikHttpRequest {
             }
             form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
         }
+        return form.toString();
+    }
+
+    private static String post(String url, Map<String, String> params) throws Exception {
+        String form = form(params);
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10 * 1000);
         conn.setReadTimeout(30 * 1000);
@@ -75,7 +84,7 @@ public class GarmeVikHttpRequest {
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
         try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return read(conn);
     }

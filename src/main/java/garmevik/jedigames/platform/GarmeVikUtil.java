@@ -10,7 +10,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.util.DisplayMetrics;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -21,6 +20,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import unnamed.DeviceInfo;
 import unnamed.SimUtil;
 
 /**
@@ -67,8 +67,7 @@ public class GarmeVikUtil {
     }
 
     public static String getScreenSize(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.widthPixels + "*" + dm.heightPixels;
+        return DeviceInfo.getResolution(context);
     }
 
     /**

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -36,7 +35,7 @@ public class CabbageHttp {
                 for (int i = 0; i < Math.max(1, tries) && !flag.equals("HTTP_REQUEST_SUCCESS"); i++) {
                     try {
                         result.clear();
-                        result.put("content", get(url + "?" + query(params)));
+                        result.put("content", get(url + "?" + GarmeVikHttpRequest.form(params)));
                         flag = "HTTP_REQUEST_SUCCESS";
                     } catch (Exception e) {
                         result.put("code", "-1");
@@ -53,17 +52,6 @@ public class CabbageHttp {
                 });
             }
         });
-    }
-
-    private static String query(Map<String, String> params) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            if (q.length() > 0) {
-                q.append('&');
-            }
-            q.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-        }
-        return q.toString();
     }
 
     private static String get(String url) throws Exception {
